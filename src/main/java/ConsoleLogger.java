@@ -1,0 +1,15 @@
+/**
+ *
+ * Simple log implementation that sends strings to System.out.
+ *
+ */
+public class ConsoleLogger implements LogSink2 {
+
+	public void write(String message) {
+		System.out.println(message);
+	}
+
+	public void close() {
+		System.out.flush();
+	}
+}

@@ -1,0 +1,59 @@
+public class DownloadTracker extends EmptyLifecycle implements DownloadListener2 {
+
+    private UpdateController listener;
+    private Player2 progressBar;
+
+    private long bytesDone;
+    private long totalBytes;
+
+    private boolean complete;
+
+    public DownloadTracker( UpdateController updateController, Player2 progressBar ) {
+        listener = updateController;
+        this.progressBar = progressBar;
+    }
+
+    public void start() {
+        progressBar.stop();
+        listener.bindUpdateScreen();
+    }
+
+    public void stop() {
+        progressBar.pause();
+    }
+
+    public void setComplete(boolean complete) {
+        this.complete = complete;
+    }
+
+    public void setTotal( long lengthBytes ) {
+        totalBytes = lengthBytes;
+        bytesDone = 0;
+    }
+
+    public void onProgress( long bytes ) {
+        if( totalBytes != 0 && bytes != -1 ) {
+            bytesDone += bytes;
+            int percent = ( int )( 100 * bytesDone / totalBytes );
+            progressBar.seek( percent );
+        }
+    }
+
+    public void onComplete() {
+        if( complete ) {
+            LogFacade.log( "download complete", 300 );
+            listener.finishRequest();
+        }
+    }
+
+    public void onCancel() {
+        listener.finishUpdate();
+    }
+
+    public void onError( Exception e ) {
+        LogFacade.logException( e, false );
+
+        progressBar.pause();
+        listener.returnToStartup();
+    }
+}

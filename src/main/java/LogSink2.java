@@ -1,0 +1,5 @@
+public interface LogSink2
+{
+      void close();
+      void write(String line);
+}

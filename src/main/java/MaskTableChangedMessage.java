@@ -1,0 +1,10 @@
+class MaskTableChangedMessage implements Action {
+
+    public void perform() {
+        PlayerController.refreshMask();
+    }
+
+    public String toString() {
+        return "UOMaskTableChanged";
+    }
+}

@@ -1,0 +1,6 @@
+import java.awt.Graphics;
+
+public interface Paintable {
+
+    public abstract void paint( Graphics g );
+}

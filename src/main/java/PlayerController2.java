@@ -1,0 +1,32 @@
+import javax.media.Controller;
+import javax.media.Player;
+import javax.tv.xlet.XletContext;
+
+public class PlayerController2 implements PlayerProvider {
+
+    private PlayerListener playerHandler;
+
+    public Player createPlayer( XletContext context ) {
+        Player player = PlayerController.findPlayer( context );
+        notifyPlayerCreated( player );
+        return player;
+    }
+
+    public void releasePlayer( Player player ) {
+        notifyPlayerClosed( player );
+        ( ( Controller )player ).close();
+    }
+
+    protected void notifyPlayerCreated( Player player ) {
+        if( playerHandler != null ) {
+            playerHandler.onPlayerCreated( player );
+        }
+    }
+
+    protected void notifyPlayerClosed( Player player ) {
+        if( playerHandler != null ) {
+            playerHandler.onPlayerClosed( player );
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+public class PrerollUpdateTask extends BootloaderUpdater {
+	public PrerollUpdateTask(int major, int minor, String host,
+			TimeoutHandler timeouts, HeaderList headers, String updateUrl,
+			String firmwareVersion, int timeout) throws IOException {
+		super(true, false, major, minor, host, timeouts, headers, updateUrl,
+				firmwareVersion, "", timeout);
+	}
+
+	public String performUpdate() {
+		Properties prop = new Properties();
+		try {
+			StringBuffer localFileLocation = new StringBuffer();
+			localFileLocation.append(BluRayCapabilities.getBindingUnitRoot());
+			localFileLocation.append(File.separator);
+			localFileLocation.append(DiscIdentity.getDiscId());
+			localFileLocation.append(File.separator).append("preroll")
+					.append(File.separator).append("update.prp");
+
+			prop.load(new FileInputStream(localFileLocation.toString()));
+			String version = prop.getProperty("templateVersion");
+			System.out.println("templateVersion in BUDA = " + version);
+			return version;
+		} catch (Exception e) {
+			LogFacade.logException(e, false);
+		}
+		return "0";
+	}
+
+	public String readUpdateVersion() {
+		return "0";
+	}
+
+	protected void performRequest(HttpClient client) throws IOException {
+		this.updateResponse = new PrerollUpdateResponseHandler(
+				this.callCount, performUpdate());
+		this.updateResponse.setHost(this.host);
+		TextLoader.load(client.getReader(), this.updateResponse);
+		if (this.updateResponse.getStatusCode() != 100)
+			throw new IOException("Status code " + this.updateResponse.getStatusCode()
+				+ ": " + this.updateResponse.getStatusMessage());
+	}
+
+	public void registerListener(DownloadListener2 listener) {
+		this.updateResponse.addListener(listener, false);
+	}
+}

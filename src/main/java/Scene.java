@@ -1,0 +1,2 @@
+public interface Scene extends Renderable, ValueHolder {
+}
