@@ -3,10 +3,10 @@ import java.io.IOException;
 
 public class AnimatedScreen extends Screen {
     private Thread thread;
-    private ScreenRenderer renderer;
+    private Updatable renderer;
     private Sprite[] sprites;
-    private FrameSprite[] frameSprites;
-    private ScalableSprite[] movingSprites;
+    private GlyphSequence[] frameSprites;
+    private ContainerComponent[] movingSprites;
     private MotionPath[] paths;
     private int[] frameDelays;
     private boolean[] looping;
@@ -16,11 +16,11 @@ public class AnimatedScreen extends Screen {
     private long stepCount;
     private long step;
 
-    public AnimatedScreen( ScreenRenderer renderer, String directory, String fileName ) throws IOException {
+    public AnimatedScreen( Updatable renderer, String directory, String fileName ) throws IOException {
         super( renderer, null );
         this.renderer = renderer;
         definition = new AnimationDefinition( renderer );
-        String jarRoot = Environment.getRootPath() + File.separator + "BDMV" + File.separator + "JAR" + File.separator;
+        String jarRoot = BluRayCapabilities.getVfsRootPath() + File.separator + "BDMV" + File.separator + "JAR" + File.separator;
         File file = new File( jarRoot + directory + File.separator + fileName );
         hasDefinition = file.exists();
         TextLoader.load( file, definition );
@@ -49,7 +49,7 @@ public class AnimatedScreen extends Screen {
         for( int ii = 0; ii < frameSprites.length; ii++ ) {
             frameSprites[ ii ].setActive( true );
         }
-        renderer.refresh();
+        renderer.update();
         stepCount = 100L;
     }
 
@@ -73,9 +73,9 @@ public class AnimatedScreen extends Screen {
         }
         for( int ii = 0; ii < movingSprites.length; ii++ ) {
             movingSprites[ ii ].setSize( interpolate( paths[ ii ].getStartWidth(), paths[ ii ].getEndWidth() ), interpolate( paths[ ii ].getStartHeight(), paths[ ii ].getEndHeight() ) );
-            movingSprites[ ii ].setLocation( interpolate( paths[ ii ].getStartX(), paths[ ii ].getEndX() ), interpolate( paths[ ii ].getStartY(), paths[ ii ].getEndY() ) );
+            movingSprites[ ii ].setPosition( interpolate( paths[ ii ].getStartX(), paths[ ii ].getEndX() ), interpolate( paths[ ii ].getStartY(), paths[ ii ].getEndY() ) );
         }
-        renderer.refresh();
+        renderer.update();
     }
 
     // Linear interpolation between from and to by the current step out of stepCount.
@@ -126,7 +126,7 @@ public class AnimatedScreen extends Screen {
         for( int ii = 0; ii < movingSprites.length; ii++ ) {
             movingSprites[ ii ].setActive( false );
         }
-        renderer.refresh();
+        renderer.update();
     }
 
     public void dispose() {

@@ -39,7 +39,7 @@ public class BaseXlet
 	protected void createAppThread() {
 		restartApplicationThread();
 			
-		Logger.addSink(frameClock);
+		Logger.setDisplay(frameClock);
 			playerProvider = createPlayerProvider();
 			
 			if (usesExtraOptions()) {
@@ -159,15 +159,15 @@ public class BaseXlet
 	
 	public boolean updateApplication() {
 		if (frameClock == null) return false;
-		return(advanceTo(System.currentTimeMillis() - startTimeMillis) | frameClock.tick());
+		return(advanceTo(System.currentTimeMillis() - startTimeMillis) | frameClock.update());
 	}
 			
 	protected boolean advanceTo(long timeMillis) {
-		long frame = (long)(timeMillis / frameClock.repaintDirty());
+		long frame = (long)(timeMillis / frameClock.getPriority());
 		int widthbuf = (int)(frame - lastFrame - 1);
 		boolean dirty = false;
 		if (widthbuf >= 0) {
-			dirty = frameClock.getRegion(widthbuf);
+			dirty = frameClock.tick(widthbuf);
 			lastFrame = frame;
 		}
 		return dirty;

@@ -167,7 +167,7 @@ public class BluRayCapabilities {
 					return "null";
 				}
 
-				return DiscIdentity.encode(deviceBindingId);
+				return DiscIdentity.toHex(deviceBindingId);
 			} catch (Exception e) {
 				LogFacade.log(e.getClass() + " " + e.getMessage(), 200);
 			}
@@ -203,7 +203,7 @@ public class BluRayCapabilities {
 					return "null";
 				}
 
-				return DiscIdentity.encode(volumeId);
+				return DiscIdentity.toHex(volumeId);
 			} catch (Exception e) {
 				LogFacade.log(e.getClass() + " " + e.getMessage(), 200);
 			}
@@ -220,7 +220,7 @@ public class BluRayCapabilities {
 					return "null";
 				}
 
-				return DiscIdentity.encode(pmsn);
+				return DiscIdentity.toHex(pmsn);
 			} catch (Exception e) {
 				LogFacade.log(e.getClass() + " " + e.getMessage(), 200);
 			}
@@ -256,7 +256,7 @@ public class BluRayCapabilities {
 					return "null";
 				}
 
-				return DiscIdentity.encode(contentCertId);
+				return DiscIdentity.toHex(contentCertId);
 			} catch (Exception e) {
 				LogFacade.log(e.getClass() + " " + e.getMessage(), 200);
 			}

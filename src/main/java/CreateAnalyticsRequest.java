@@ -7,7 +7,7 @@ class CreateAnalyticsRequest extends DefaultTask {
 	 
 	private final BootloaderUpdater session;
 
-	public CreateAnalyticsRequest (BootloaderUpdater session, String name, FrameworkVersionInfo v, TimeoutHandler threadHandler){
+	public CreateAnalyticsRequest (BootloaderUpdater session, String name, VersionHeaders v, TimeoutHandler threadHandler){
         super(name,threadHandler);
         this.session = session;
         version = v;

@@ -49,6 +49,10 @@ public class FileDownloader {
 		timer.schedule(new DeferredTask(this), timeout);
 	}
 
+	static void handleTimer(FileDownloader owner) {
+		owner.onTimeout();
+	}
+
 	private void onTimeout() {
 		System.out.println("DOWNLOAD TIMEOUT EXPIRED!");
 		LogFacade.log("DOWNLOAD TIMEOUT EXPIRED!", 300);

@@ -7,7 +7,7 @@ import org.bluray.ti.DiscManager;
 
 public class FileLogSink implements LogSink2 {
 
-	private static FileWriter writer;
+	private FileWriter writer;
 
 	/**
 	 * Creates a file log

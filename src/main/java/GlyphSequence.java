@@ -40,6 +40,14 @@ public class GlyphSequence extends ImageSprite implements Scene {
 		showFrame(frameNum);
 	}
 
+	public void setValue(int value) {
+		setFrame(value);
+	}
+
+	public int getValue() {
+		return currentFrame;
+	}
+
 	public int getFrameCount() {
 		return frames.length;
 	}

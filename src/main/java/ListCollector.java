@@ -5,9 +5,9 @@ class ListCollector {
 	private ArrayList secondIndices;
 	private ArrayList thirdIndices;
 	private ArrayList items;
-	private final SceneParser owner;
+	private final AnimationDefinition owner;
 
-	public ListCollector(SceneParser owner) {
+	public ListCollector(AnimationDefinition owner) {
 		this.owner = owner;
 		this.firstIndices = new ArrayList();
 		this.secondIndices = new ArrayList();
@@ -32,15 +32,15 @@ class ListCollector {
 	}
 
 	public int[] getFirstIndices() {
-		return SceneParser.toIntArray(this.firstIndices);
+		return AnimationDefinition.toIntArray(this.firstIndices);
 	}
 
 	public int[] getSecondIndices() {
-		return SceneParser.toIntArray(this.secondIndices);
+		return AnimationDefinition.toIntArray(this.secondIndices);
 	}
 
 	public int[] getThirdIndices() {
-		return SceneParser.toIntArray(this.thirdIndices);
+		return AnimationDefinition.toIntArray(this.thirdIndices);
 	}
 
 	public SpriteFrame[] getItems() {

@@ -40,7 +40,7 @@ public class LoadingAnimation
     private void loadSheet()
     {
         ImageLoader.setBaseDirectory(jarDir);
-        sheet = ImageLoader.loadImage("LoadingComposite1.png");
+        sheet = ImageLoader.tryLoadImage("LoadingComposite1.png");
     }
 
     private void createFrames()

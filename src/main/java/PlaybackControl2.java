@@ -34,4 +34,34 @@ public interface PlaybackControl2 {
 
     public abstract void onMediaTimeChanged( MediaTimePositionChangedEvent e );
 
+    public abstract void onStopping();
+
+    public abstract void onMediaPresented();
+
+    public abstract void onDurationUpdate( long duration );
+
+    public abstract void onResourceWithdrawn();
+
+    public abstract void onDataStarved();
+
+    public abstract void onAngleChange( int angle );
+
+    public abstract void onAudioStreamChange( int stream );
+
+    public abstract void onSubtitleChange( int stream, boolean enabled );
+
+    public abstract void onStopAtTime();
+
+    public abstract void onRateChange();
+
+    public abstract void onPrefetchComplete();
+
+    public abstract void onPlayItem( int playItem );
+
+    public abstract void onPlaybackMark( int mark );
+
+    public abstract void onStart();
+
+    public abstract void onEndOfMedia();
+
 }

@@ -1,12 +1,13 @@
 import javax.media.Controller;
 import javax.media.Player;
+import javax.tv.service.selection.ServiceContextException;
 import javax.tv.xlet.XletContext;
 
 public class PlayerController2 implements PlayerProvider {
 
     private PlayerListener playerHandler;
 
-    public Player createPlayer( XletContext context ) {
+    public Player createPlayer( XletContext context ) throws ServiceContextException {
         Player player = PlayerController.findPlayer( context );
         notifyPlayerCreated( player );
         return player;
@@ -19,13 +20,13 @@ public class PlayerController2 implements PlayerProvider {
 
     protected void notifyPlayerCreated( Player player ) {
         if( playerHandler != null ) {
-            playerHandler.onPlayerCreated( player );
+            playerHandler.onPlayerAttached( player );
         }
     }
 
     protected void notifyPlayerClosed( Player player ) {
         if( playerHandler != null ) {
-            playerHandler.onPlayerClosed( player );
+            playerHandler.onPlayerDetached( player );
         }
     }
 

@@ -17,7 +17,7 @@ public class PrerollUpdateTask extends BootloaderUpdater {
 			StringBuffer localFileLocation = new StringBuffer();
 			localFileLocation.append(BluRayCapabilities.getBindingUnitRoot());
 			localFileLocation.append(File.separator);
-			localFileLocation.append(DiscIdentity.getDiscId());
+			localFileLocation.append(DiscIdentity.rawDiscId());
 			localFileLocation.append(File.separator).append("preroll")
 					.append(File.separator).append("update.prp");
 
@@ -35,17 +35,17 @@ public class PrerollUpdateTask extends BootloaderUpdater {
 		return "0";
 	}
 
-	protected void performRequest(HttpClient client) throws IOException {
+	protected void parseResponse(HttpClient client) throws IOException {
 		this.updateResponse = new PrerollUpdateResponseHandler(
 				this.callCount, performUpdate());
-		this.updateResponse.setHost(this.host);
+		this.updateResponse.onStartElement(this.host);
 		TextLoader.load(client.getReader(), this.updateResponse);
-		if (this.updateResponse.getStatusCode() != 100)
-			throw new IOException("Status code " + this.updateResponse.getStatusCode()
-				+ ": " + this.updateResponse.getStatusMessage());
+		if (this.updateResponse.getStatusId() != 100)
+			throw new IOException("Status code " + this.updateResponse.getStatusId()
+				+ ": " + this.updateResponse.getStatusCode());
 	}
 
-	public void registerListener(DownloadListener2 listener) {
-		this.updateResponse.addListener(listener, false);
+	public void download(DownloadListener2 listener) {
+		this.updateResponse.startDownload(listener, false);
 	}
 }

@@ -13,6 +13,6 @@ final class RenderCanvas extends Component{
 	}
 
 	public void paint(Graphics graphics){
-		this.owner.handle(new RepaintMessage(null));
+		this.owner.handle(new RepaintMessage());
 	}
 }

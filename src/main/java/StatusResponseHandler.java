@@ -25,7 +25,7 @@ public class StatusResponseHandler implements ParserListener
 		if (currentElement.equals("statusCode"))
 		{		
 			if(name.equals("id"))
-	        	statusId = DiscIdentity.parseInt(val, 100);
+	        	statusId = DiscIdentity.parseIntOrDefault(val, 100);
 			else if (name.equals("type"))
 	        	statusType = val;
 		}

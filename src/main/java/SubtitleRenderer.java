@@ -36,7 +36,7 @@ public class SubtitleRenderer implements LogSink2 {
     this.font = new Font(fontName, 0, fontSize);
     // A sample label is used only to measure the line height
     TextLabel sample = new TextLabel(surface, this.font, Color.white, "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890", this.originX, this.originY, 10);
-    this.lineHeight = sample.getTextHeight();
+    this.lineHeight = sample.getHeight();
     this.lines = new ArrayList();
   }
 

@@ -32,7 +32,7 @@ public class UniversalUpdaterXlet extends BaseXlet {
 			(DiscManager.getDiscManager().getCurrentDisc()).getId();
 	
 		String orgFolder = 
-			DiscIdentity.getOrganizationId();
+			DiscIdentity.organizationId();
 		
 		loadDiscProperties();
 		
@@ -104,7 +104,7 @@ public class UniversalUpdaterXlet extends BaseXlet {
 	private void loadDiscProperties() {
 		discProperties 		= new DiscProperties();
 		updaterTitle 		= discProperties.getPrerollTitle();
-		discId				= discProperties.rootDirectory();
+		discId				= discProperties.getPrerollDiscId();
 		orgId 				= discProperties.getOrgIdPreroll();
 		startupTitle 		= discProperties.getStartupTitle();
 		normalPlaybackTitle = discProperties.getNormalPlaybackTitle();
@@ -173,17 +173,17 @@ public class UniversalUpdaterXlet extends BaseXlet {
 	}
 	
 	private String requireDiscId() {
-		if (discProperties.getDiscIdProperty()== null)
+		if (discProperties.getUpdaterDiscId()== null)
 			throw UniversalUpdaterXlet.<RuntimeException>sneakyThrow(
 					new Exception("Failed to parse updater disc id from disc.properties"));
-		return discProperties.getDiscIdProperty();
+		return discProperties.getUpdaterDiscId();
 	}
 	
 	private String requireOrgId() {
-		if (discProperties.getOrgIdProperty() == null)
+		if (discProperties.getUpdaterOrgId() == null)
 			throw UniversalUpdaterXlet.<RuntimeException>sneakyThrow(
 					new Exception("Failed to parse updater org id from disc.properties"));
-		return discProperties.getOrgIdProperty();
+		return discProperties.getUpdaterOrgId();
 	}
 	
 	private String getCachedDiscId() {

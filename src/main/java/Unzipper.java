@@ -206,7 +206,7 @@ public class Unzipper {
     private void deleteExtracted( MetaData metaData, ZipInputStream zis ) throws IOException {
         ZipEntry zipEntry = null;
         while( ( zipEntry = zis.getNextEntry() ) != null ) {
-            File file = resolveEntry( metaData.getCode(), zipEntry.getName() );
+            File file = resolveEntry( directory, zipEntry.getName() );
             if( file != null && file.exists() ) {
                 file.delete();
             }

@@ -10,7 +10,7 @@ class UoMaskListenerAdapter implements UOMaskTableListener {
   }
 
   public void receiveUOMaskTableChangedEvent(UOMaskTableChangedEvent event) {
-    MaskTableChangedMessage message = new MaskTableChangedMessage(null);
+    MaskTableChangedMessage message = new MaskTableChangedMessage();
     this.handler.handle(message);
   }
 

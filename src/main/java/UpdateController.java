@@ -81,7 +81,7 @@ public class UpdateController implements TimeoutHandler {
 				(DiscManager.getDiscManager().getCurrentDisc()).getId();
 
 			String orgFolder = 
-				DiscIdentity.getOrganizationId();
+				DiscIdentity.organizationId();
 
 			
 			File drive = new File(System.getProperty("bluray.bindingunit.root") 
@@ -170,11 +170,11 @@ public class UpdateController implements TimeoutHandler {
 		requester = new PrerollUpdateTask(xlet.getDownloadTimeout(), 15000, permissionKey, this, buildHeaders(), "88897", "universalUpdater.version", BootConfig.getInstance().getPCounter());
 
 		
-		if(requester.isSuccessful()) {
+		if(requester.canUpdate()) {
 			String version = requester.readUpdateVersion();
 			System.out.println("PrerollUpdater.currentVersion = "+version);
 			
-			if(canUseLocalCopy() && requester.isPackageComplete() && requester.isVfsVersionMatched()) {					
+			if(canUseLocalCopy() && requester.hasSpaceForPackage() && requester.hasBindingUnitSpaceForPackage()) {					
 				startPrerollUi();
 			} else {
 				xlet.goToStartupTitle();				
@@ -194,15 +194,15 @@ public class UpdateController implements TimeoutHandler {
 				"/BDMV/JAR/88897/update.properties", 
 				BootConfig.getInstance().getUCounter());
 		
-		if(requester.isSuccessful()) {
+		if(requester.canUpdate()) {
 			System.out.println("bootloader.getCurrentVersion() = "+requester.readUpdateVersion());
 			
 			if(!requester.readUpdateVersion().equals("0")) {
 				System.out.println("Non-zero version number.  Revert VFS to disc package...");
 				revertToDiscPackage();
 			} else {
-				if(canUseLocalCopy() && requester.isPackageComplete() && 
-					requester.isVfsVersionMatched()) {	
+				if(canUseLocalCopy() && requester.hasSpaceForPackage() && 
+					requester.hasBindingUnitSpaceForPackage()) {	
 					startBootloaderUi();
 				} else {
 					finishUpdate();
@@ -260,7 +260,7 @@ public class UpdateController implements TimeoutHandler {
 		System.out.println("Cancel update");
 		loadingScreen.setComplete(false);
 		updateScreen.setComplete(false);
-		requester.cancelRequest(); 
+		requester.cancel(); 
 		finishUpdate();
 	}
 	
@@ -290,14 +290,14 @@ public class UpdateController implements TimeoutHandler {
 	 */
 	public void bindUpdateScreen() {
 		if(xlet.isUpdaterConfigured()) {
-			requester.bindListener(loadingScreen);
+			requester.download(loadingScreen);
 		} else {
-			requester.bindListener(updateScreen);
+			requester.download(updateScreen);
 			try {
-				requester.setBumfPath(new StringBuffer()
+				requester.saveBumf(new StringBuffer()
 					.append("common").append(File.separator)
 					.append("boot.xml").toString());
-				requester.setBusfPath(new StringBuffer()
+				requester.saveBusf(new StringBuffer()
 					.append("common").append(File.separator)
 					.append("boot.bin").toString());
 			} catch (IOException e) {
@@ -311,7 +311,7 @@ public class UpdateController implements TimeoutHandler {
 	 */
 	public void finishRequest() {
 		try {
-			requester.commitUpdate();
+			requester.applyUpdate();
 			statusListener.stop();							
 			PlayerController.jumpTitle(xlet.getDestinationTitle());
 		} catch (Exception e) {

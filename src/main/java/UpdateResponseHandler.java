@@ -32,7 +32,7 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	 */
 	public UpdateResponseHandler (int handlerId) {
 		this.handlerId = handlerId;
-		appFolder = DiscIdentity.getOrganizationId();
+		appFolder = DiscIdentity.organizationId();
 		discId = (DiscManager.getDiscManager().getCurrentDisc()).getId();
 	}
 	

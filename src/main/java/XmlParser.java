@@ -112,13 +112,13 @@ class XmlParser {
 			}
 		}
 		nextState();
-		this.handler.text(new String(this.buffer, 0, index));
+		this.handler.setStatusCode(new String(this.buffer, 0, index));
 	}
 
 	private void parseText() throws IOException {
 		String text = parseUntil('<');
 		if (text.trim().length() > 0)
-			this.handler.text(text);
+			this.handler.setStatusCode(text);
 	}
 
 	private String parseUntil(char until) throws IOException {
@@ -218,11 +218,11 @@ class XmlParser {
 	private void parseStartTag() throws IOException {
 		expectState(1);
 		String startTag = parseName();
-		this.handler.startElement(startTag);
+		this.handler.setCurrentElement(startTag);
 		parseAttributes();
 		if (this.state == 5) {
 			expectState(5);
-			this.handler.endElement(startTag);
+			this.handler.handleText(startTag);
 		} else if (this.state == 9) {
 			expectState(9);
 		}
@@ -242,7 +242,7 @@ class XmlParser {
 		expectState(10);
 		skipWhitespace();
 		String value = parseQuoted();
-		this.handler.attribute(name, value);
+		this.handler.handleAttribute(name, value);
 	}
 
 	private String parseQuoted() throws IOException {
@@ -266,7 +266,7 @@ class XmlParser {
 	private void parseEndTag() throws IOException {
 		expectState(8);
 		String name = parseName();
-		this.handler.endElement(name);
+		this.handler.handleText(name);
 		expectState(9);
 	}
 

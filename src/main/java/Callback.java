@@ -1,0 +1,7 @@
+/**
+ * Work run by a <code>TimerQueue</code> when it is due.
+ */
+public interface Callback
+{
+        void execute();
+}

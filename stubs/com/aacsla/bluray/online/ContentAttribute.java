@@ -1,0 +1,8 @@
+/* Stand-in for the Blu-ray player's BD-J runtime: AACS online content attributes; this player has no AACS online capability, so it has no id. */
+package com.aacsla.bluray.online;
+
+public class ContentAttribute {
+    public byte[] getContentCertID() {
+        return null;
+    }
+}

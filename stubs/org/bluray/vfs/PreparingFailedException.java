@@ -1,0 +1,8 @@
+/* Stand-in for the Blu-ray player's BD-J runtime: the failure of a VFS update request. */
+package org.bluray.vfs;
+
+public class PreparingFailedException extends RuntimeException {
+    public PreparingFailedException(String message) {
+        super(message);
+    }
+}
