@@ -9,9 +9,8 @@ import java.util.Iterator;
  * Builds an animated screen from its XML layout, one element a line:
  * <pre>
  * &lt;rect x="" y="" width="" height="" color="rrggbb" opacity="" z=""/&gt;
- * &lt;image sheet="" sx="" sy="" width="" height="" x="" y="" z=""/&gt;
  * &lt;box x="" y="" width="" height="" endX="" endY="" endWidth="" endHeight="" z=""&gt;
- *   rect and image elements, drawn clipped to the box as it moves and grows
+ *   rect elements, drawn clipped to the box as it moves and grows
  * &lt;/box&gt;
  * &lt;frames sheet="" delay="" loop="true" tween="false" z=""&gt;
  *   &lt;frame sx="" sy="" width="" height="" x="" y="" opacity=""/&gt;
@@ -69,9 +68,6 @@ public class AnimationDefinition extends StatusResponseHandler {
 					intOf(attributes, "width", 0), intOf(attributes, "height", 0),
 					new Color(Integer.parseInt((String) attributes.get("color"), 16)),
 					intOf(attributes, "opacity", 100), intOf(attributes, "z", 0)));
-		} else if (element.equals("image")) {
-			sprites.add(new ImageSprite(parent, cutFrame((String) attributes.get("sheet")),
-					intOf(attributes, "x", 0), intOf(attributes, "y", 0), intOf(attributes, "z", 0)));
 		} else if (element.equals("box")) {
 			int x = intOf(attributes, "x", 0), y = intOf(attributes, "y", 0);
 			int w = intOf(attributes, "width", 0), h = intOf(attributes, "height", 0);

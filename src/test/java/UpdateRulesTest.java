@@ -142,6 +142,31 @@ public class UpdateRulesTest {
     }
 
     @Test
+    public void layoutBuildsBoxesWithTheirPathsAndFrameAnimations() throws IOException {
+        System.setProperty("bluray.vfs.root", new File(XletRun.BASE, "stubs/disc").getPath());
+        ImageLoader.initTracker(new java.awt.Canvas());
+        AnimationDefinition layout = new AnimationDefinition(new EventLayer(41));
+        TextLoader.load(new StringReader("<layout><rect x=\"0\" y=\"0\" width=\"9\" height=\"9\" color=\"ff0000\"/>"
+            + "<box x=\"10\" y=\"20\" width=\"0\" height=\"5\" endWidth=\"300\" z=\"1\"><rect x=\"10\" y=\"20\" width=\"300\" height=\"5\" color=\"00ff00\"/></box>"
+            + "<frames sheet=\"00001/LoadingComposite1.png\" delay=\"3\" loop=\"true\"><frame sx=\"0\" sy=\"0\" width=\"108\" height=\"108\" x=\"5\" y=\"6\"/>"
+            + "<frame sx=\"108\" sy=\"0\" width=\"108\" height=\"108\" x=\"7\" y=\"6\"/></frames>"
+            + "<frames sheet=\"00001/LoadingComposite1.png\" tween=\"true\"/></layout>"), layout);
+        assertEquals(2, layout.getSprites().length);
+        assertEquals(1, layout.getScalableSprites().length);
+        MotionPath path = layout.getMotionPaths()[0];
+        assertEquals("10,20,0,5 -> 10,20,300,5", path.getStartX() + "," + path.getStartY() + "," + path.getStartWidth() + ","
+            + path.getStartHeight() + " -> " + path.getEndX() + "," + path.getEndY() + "," + path.getEndWidth() + "," + path.getEndHeight());
+        assertEquals("frames without frame elements make no sprite", 1, layout.getFrameSprites().length);
+        GlyphSequence loop = layout.getFrameSprites()[0];
+        assertEquals(2, loop.getFrameCount());
+        loop.setValue(1);
+        assertEquals(7, loop.getLeft());
+        assertEquals(3, layout.getFrameDelays()[0]);
+        assertTrue(layout.getLoopFlags()[0]);
+        assertFalse(layout.getTweenFlags()[0]);
+    }
+
+    @Test
     public void shortIdsArePaddedIntoUuids() {
         assertEquals("00000000-0000-0000-0000-000000000abc", DiscIdentity.formatUuid("abc"));
         assertEquals("00112233-4455-6677-8899-aabbccddeeff", DiscIdentity.formatUuid("00112233445566778899aabbccddeeff"));

@@ -98,6 +98,7 @@ public class UpdaterJobsTest {
         };
         player.start();
         XletRun.waitFor(busf);
+        Thread.sleep(300);
         XletRun.press(KeyEvent.VK_ENTER);
         player.join();
         assertEquals("cancel selects normal playback", 1, title[0]);
