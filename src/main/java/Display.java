@@ -7,7 +7,6 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
@@ -25,7 +24,6 @@ public class Display {
 	private static RenderCanvas canvas;
 	private static BufferedImage frame;
 	private static Graphics2D graphics;
-	private static ArrayList keyListeners = new ArrayList();
 	private static long frameStart;
 	private static final Graphics2D metrics =
 		new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
@@ -54,17 +52,15 @@ public class Display {
 	}
 
 	public static synchronized void addKeyListener(KeyListener listener) {
-		keyListeners.add(listener);
 		scene.addKeyListener(listener);
 	}
 
 	public static synchronized void removeKeyListener(KeyListener listener) {
-		keyListeners.remove(listener);
 		scene.removeKeyListener(listener);
 	}
 
 	public static synchronized KeyListener[] getKeyListeners() {
-		return (KeyListener[]) keyListeners.toArray(new KeyListener[keyListeners.size()]);
+		return scene.getKeyListeners();
 	}
 
 	public static synchronized void setColor(Color color) {
