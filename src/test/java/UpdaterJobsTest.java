@@ -160,7 +160,7 @@ public class UpdaterJobsTest {
         assertEquals(0, scene.getKeyListeners().length);
         assertFalse(scene.isVisible());
         assertTrue(run.output().contains("IXC unbound TitleChangeHandler"));
-        assertTrue(run.output().contains("end run"));
+        assertTrue("the app thread ended at the destroy request", run.output().contains("] notifyAll"));
     }
 
     @Test(timeout = 60000)
