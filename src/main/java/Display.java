@@ -41,6 +41,7 @@ public class Display {
 
 	public static synchronized void show() {
 		scene.setVisible(true);
+		scene.requestFocus();
 	}
 
 	public static synchronized void destroy() {

@@ -1,5 +1,4 @@
-import java.awt.EventQueue;
-import java.awt.event.KeyEvent;
+import java.awt.Robot;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,9 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-
-import org.havi.ui.HScene;
-import org.havi.ui.HSceneFactory;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,15 +95,11 @@ class XletRun {
         }
     }
 
-    /** Sends a key press to the scene, on the AWT thread, as the remote control does. */
-    static void press(final int keyCode) throws Exception {
-        final HScene scene = HSceneFactory.getInstance().getDefaultHScene();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                scene.dispatchEvent(new KeyEvent(scene, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode,
-                    KeyEvent.CHAR_UNDEFINED));
-            }
-        });
+    /** Presses and releases a key on the keyboard of the display, as a user does. */
+    static void press(int keyCode) throws Exception {
+        Robot keyboard = new Robot();
+        keyboard.keyPress(keyCode);
+        keyboard.keyRelease(keyCode);
     }
 
     private static void copy(File from, File to) throws IOException {
