@@ -36,7 +36,7 @@ public class FileLogger implements LogSink {
 		System.out.println(message);
 		if (showOnScreen)drawLine(message);
 		try {
-			out.write(new StringBuffer().append(message).append("\n").toString());
+			if (out != null) out.write(new StringBuffer().append(message).append("\n").toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class FileLogger implements LogSink {
 
 	public void logException(Exception exc, boolean printStackTrace) {
 		logMessage("" + exc.getClass() + " message = " + exc.getMessage(), 200);
-		exc.printStackTrace();
+		if (printStackTrace) exc.printStackTrace();
 	}
 
 	public void logThrowable(Throwable t) {

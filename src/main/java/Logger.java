@@ -96,9 +96,13 @@ public final class Logger
 
 		private static void applyFontSize(Properties props2) {
 			
-			int size = Integer.parseInt(readSetting("display.fontsize",props2));
-			if (size > 3) {
-				displayFontSize = size;
+			try {
+				int size = Integer.parseInt(readSetting("display.fontsize",props2));
+				if (size > 3) {
+					displayFontSize = size;
+				}
+			} catch (NumberFormatException e) {
+				// keep the default font size
 			}
 		}
 		
@@ -142,9 +146,9 @@ public final class Logger
                                       LogSink2 ls = (LogSink2)i.next();
                                       ls.close();
                             }
+                            sinks = null;
                       }
                 }
-                sinks = null;
         }
 
         
@@ -226,6 +230,7 @@ public final class Logger
         private static void emit(String line) {
             synchronized (lock)
             {
+                      if (sinks == null) return;
                       Iterator i = sinks.iterator();
                       if (!callerInfoEnabled) {
                           while (i.hasNext())

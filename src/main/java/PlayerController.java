@@ -101,6 +101,8 @@ public class PlayerController {
     lastPsr1 = -1;
     lastPsr2 = -1;
     maskedUoTable = null;
+    pendingStartTime = -1L;
+    pendingStopTime = -1L;
   }
 
   public static void initialize(PlayerProvider provider, XletContext context, EventHandler handler, SessionCallback callback, PlaybackControl2 listener) {

@@ -62,7 +62,9 @@ public class SubtitleRenderer implements LogSink2 {
       this.lines.clear();
       this.originX = 50;
       this.originY = 50;
+      this.lineIndex = 0;
       this.lines = null;
+      this.surface = null;
     }
 
   }

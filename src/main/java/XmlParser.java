@@ -26,6 +26,7 @@ class XmlParser {
 	public void parseWithRecording(Reader input, ParserListener handler,
 			boolean record) throws IOException {
 		this.recording = record;
+		this.raw.setLength(0);
 		setup(input, handler);
 		runStates();
 		if (record) {
@@ -60,7 +61,7 @@ class XmlParser {
 
 	private void parseProcessingInstruction() throws IOException {
 		expectState(2);
-		while (this.state != 3) {
+		while (this.state != 3 && this.state != 7) {
 			nextState();
 		}
 		expectState(3);
@@ -68,7 +69,7 @@ class XmlParser {
 
 	private void parseComment() throws IOException {
 		expectState(13);
-		while (this.state != 14) {
+		while (this.state != 14 && this.state != 7) {
 			nextState();
 		}
 		expectState(14);
@@ -203,7 +204,7 @@ class XmlParser {
 		StringBuffer sb = new StringBuffer();
 		int radix = 10;
 		readChar();
-		while (this.currentChar != 59) {
+		while (this.currentChar != 59 && this.currentChar != -1) {
 			if (this.currentChar == 120)
 				radix = 16;
 			else {
@@ -211,7 +212,7 @@ class XmlParser {
 			}
 			readChar();
 		}
-		readChar();
+		expect(';');
 		return (char) Integer.parseInt(sb.toString(), radix);
 	}
 
@@ -267,6 +268,7 @@ class XmlParser {
 		expectState(8);
 		String name = parseName();
 		this.handler.handleText(name);
+		skipWhitespace();
 		expectState(9);
 	}
 
@@ -382,7 +384,8 @@ class XmlParser {
 			throw new IOException("Expected name");
 		}
 		this.buffer[(index++)] = this.pendingChar;
-		while ((this.currentChar != 32) && (this.currentChar != 61)
+		while ((this.currentChar != 32) && (this.currentChar != 10)
+				&& (this.currentChar != 13) && (this.currentChar != 9) && (this.currentChar != 61)
 				&& (this.currentChar != 47) && (this.currentChar != 62)
 				&& (this.currentChar != -1)) {
 			if (index == length) {
