@@ -127,8 +127,8 @@ public class BootloaderUpdater {
 			HttpClient request = new HttpClient();
 			timer.schedule(new RefreshTask(this), timeoutMillis);
 			sendUpdateRequest(request);
-			if (isTimedOut()) return;
 			timer.cancel();
+			if (isTimedOut()) return;
 			parseResponse(request);
 		} catch (Exception e) {
 			timer.cancel();
@@ -139,7 +139,12 @@ public class BootloaderUpdater {
 	public String readUpdateVersion() {
 		Properties props = new Properties();
 		try {
-			props.load(new FileInputStream(new StringBuffer().append(BluRayCapabilities.getVfsRootFile()).append(updatePropertiesPath).toString()));
+			FileInputStream in = new FileInputStream(new StringBuffer().append(BluRayCapabilities.getVfsRootFile()).append(updatePropertiesPath).toString());
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props.getProperty("updateVersion");
 		} catch (Exception e) {
 			return "0";
@@ -259,7 +264,7 @@ public class BootloaderUpdater {
 	/**
 	 * Applies all of the updates downloaded previously.
 	 */
-	public void applyUpdate() {
+	public void applyUpdate() throws PreparingFailedException {
 		try {
 			updateResponse.requestUpdate();
 			statusReporter.incrementCounterTwo();

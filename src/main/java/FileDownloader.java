@@ -20,7 +20,11 @@ public class FileDownloader {
 	private Timer timer;
 	private long timeout;
 
-	public FileDownloader() {
+	/**
+	 * @param timeout milliseconds a download may take; 0 for no timeout
+	 */
+	public FileDownloader(long timeout) {
+		this.timeout = timeout;
 		setListener(new DownloadListener());
 	}
 
@@ -45,7 +49,8 @@ public class FileDownloader {
 	}
 
 	private void scheduleTimeout() {
-		if (timer == null) return;
+		if (timeout <= 0) return;
+		timer = new Timer();
 		timer.schedule(new DeferredTask(this), timeout);
 	}
 
@@ -79,7 +84,13 @@ public class FileDownloader {
 		long connectStart = System.currentTimeMillis();
 		InputStream is = BdVideoConfig.os(contentLocation);
 		long connectTime = System.currentTimeMillis() - connectStart;
-		FileOutputStream fos = new FileOutputStream(outFile);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(outFile);
+		} catch (IOException e) {
+			is.close();
+			throw e;
+		}
 
 		byte[] buffer = new byte[bufferSize];
 		int count = 0;

@@ -20,7 +20,7 @@ public class HostResolver {
 
 	public String getHost(int hostIndex) throws IOException {
 		if (hostEntries == null) hostEntries = readHosts();
-		String host = (String) hostEntries.get(hostIndex);
+		String host = hostIndex < hostEntries.size() ? (String) hostEntries.get(hostIndex) : null;
 		if (host == null) return "";
 		return host;
 	}

@@ -21,7 +21,12 @@ public class PrerollUpdateTask extends BootloaderUpdater {
 			localFileLocation.append(File.separator).append("preroll")
 					.append(File.separator).append("update.prp");
 
-			prop.load(new FileInputStream(localFileLocation.toString()));
+			FileInputStream in = new FileInputStream(localFileLocation.toString());
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			String version = prop.getProperty("templateVersion");
 			System.out.println("templateVersion in BUDA = " + version);
 			return version;

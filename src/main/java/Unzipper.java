@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Timer;
 import java.util.zip.ZipEntry;
@@ -18,6 +19,7 @@ public class Unzipper {
     private boolean timedOut;
     private DownloadListener2 progressListener;
     private String directory;
+    private ArrayList extracted = new ArrayList();
 
     public Unzipper( int timeoutMillis, String directory ) {
         this.timeoutMillis = timeoutMillis;
@@ -85,14 +87,17 @@ public class Unzipper {
                 LogFacade.log( "file.getAbsolutePath() = ", file.getAbsolutePath(), 300 );
 
                 BufferedOutputStream dest = new BufferedOutputStream( new FileOutputStream( file ), BUFFER_SIZE );
+                extracted.add( file );
 
-                int count = 0;
-                while( ( count = zis.read( data, 0, data.length ) ) != -1 ) {
-                    dest.write( data, 0, count );
-                    progressListener.onProgress( count );
+                try {
+                    int count = 0;
+                    while( ( count = zis.read( data, 0, data.length ) ) != -1 ) {
+                        dest.write( data, 0, count );
+                        progressListener.onProgress( count );
+                    }
+                } finally {
+                    dest.close();
                 }
-
-                dest.close();
                 zis.closeEntry();
 
             }
@@ -113,6 +118,10 @@ public class Unzipper {
 
         } catch( Throwable t ) {
             LogFacade.logThrowable( t );
+            stop();
+            if( timer != null ) {
+                timer.cancel();
+            }
         } finally {
             if( zis != null ) {
                 try {
@@ -161,14 +170,17 @@ public class Unzipper {
                 LogFacade.log( "file.getAbsolutePath() = ", entryFile.getAbsolutePath(), 300 );
 
                 BufferedOutputStream dest = new BufferedOutputStream( new FileOutputStream( entryFile ), BUFFER_SIZE );
+                extracted.add( entryFile );
 
-                int count = 0;
-                while( ( count = zis.read( data, 0, data.length ) ) != -1 ) {
-                    dest.write( data, 0, count );
-                    progressListener.onProgress( count );
+                try {
+                    int count = 0;
+                    while( ( count = zis.read( data, 0, data.length ) ) != -1 ) {
+                        dest.write( data, 0, count );
+                        progressListener.onProgress( count );
+                    }
+                } finally {
+                    dest.close();
                 }
-
-                dest.close();
                 zis.closeEntry();
 
             }
@@ -189,6 +201,10 @@ public class Unzipper {
 
         } catch( Throwable t ) {
             LogFacade.logThrowable( t );
+            stop();
+            if( timer != null ) {
+                timer.cancel();
+            }
         } finally {
             if( zis != null ) {
                 try {
@@ -202,8 +218,11 @@ public class Unzipper {
         return isRunning();
     }
 
-    // Deletes the files named by the entries still left in the stream.
+    // Deletes the files extracted so far and those named by the entries still left in the stream.
     private void deleteExtracted( MetaData metaData, ZipInputStream zis ) throws IOException {
+        for( int i = 0; i < extracted.size(); i++ ) {
+            ( ( File )extracted.get( i ) ).delete();
+        }
         ZipEntry zipEntry = null;
         while( ( zipEntry = zis.getNextEntry() ) != null ) {
             File file = resolveEntry( directory, zipEntry.getName() );
@@ -249,6 +268,7 @@ public class Unzipper {
                 return zipFile.getInputStream( zipEntry );
             }
         }
+        zipFile.close();
         return null;
     }
 

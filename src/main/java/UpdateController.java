@@ -130,6 +130,7 @@ public class UpdateController implements TimeoutHandler {
 			startFallbackTitle();
 		} catch (PreparingFailedException e) {
 			LogFacade.logException(e, false);
+			fallBack();
 		}
 	}
 	

@@ -3,6 +3,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.bluray.ti.DiscManager;
+import org.bluray.vfs.PreparingFailedException;
 import org.bluray.vfs.VFSManager;
 
 /**
@@ -227,7 +228,7 @@ public class UpdateResponseHandler extends StatusResponseHandler {
         
         protected void downloadResources2(DownloadListener2 listener, boolean showProgress) {
             LogFacade.log("UpdateResponseHandler downloadResources()",400);
-            downloader = new FileDownloader();
+            downloader = new FileDownloader(handlerId);
             downloader.setListener(listener);
             String localPath = buildLocalPath(showProgress);
 
@@ -315,7 +316,7 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	/**
 	 * Check the downloaded files and request a VFS update with the BUMF and BUSF.
 	 */
-	public void requestUpdate() {
+	public void requestUpdate() throws PreparingFailedException {
 		try {
 			verifyFiles();
 		} catch (Exception e) {

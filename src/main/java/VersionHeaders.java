@@ -81,14 +81,18 @@ public class VersionHeaders extends HeaderList {
 			return;
 		}
 		JarFile bootloader = new JarFile(jar);
-		JarEntry properties = bootloader.getJarEntry("bdlive.version");
-		if (properties != null) {
-			frameworkVersion = readVersion(bootloader, properties);
-		}
+		try {
+			JarEntry properties = bootloader.getJarEntry("bdlive.version");
+			if (properties != null) {
+				frameworkVersion = readVersion(bootloader, properties);
+			}
 
-		properties = bootloader.getJarEntry("core.version");
-		if (properties != null) {
-			coreVersion = readVersion(bootloader, properties);
+			properties = bootloader.getJarEntry("core.version");
+			if (properties != null) {
+				coreVersion = readVersion(bootloader, properties);
+			}
+		} finally {
+			bootloader.close();
 		}
 	}
 
@@ -105,9 +109,13 @@ public class VersionHeaders extends HeaderList {
 			return;
 		}
 		JarFile bootloader = new JarFile(jar);
-		JarEntry properties = bootloader.getJarEntry(bootloaderFilename);
-		if (properties != null) {
-			bootloaderVersion = readVersion(bootloader, properties);
+		try {
+			JarEntry properties = bootloader.getJarEntry(bootloaderFilename);
+			if (properties != null) {
+				bootloaderVersion = readVersion(bootloader, properties);
+			}
+		} finally {
+			bootloader.close();
 		}
 	}
 	private String readVersion(JarFile bootloader, JarEntry properties) throws IOException {

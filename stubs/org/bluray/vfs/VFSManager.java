@@ -10,7 +10,7 @@ public class VFSManager {
         return INSTANCE;
     }
 
-    public void requestUpdating(String manifestFile, String signatureFile, boolean initBackupRegs) {
+    public void requestUpdating(String manifestFile, String signatureFile, boolean initBackupRegs) throws PreparingFailedException {
         if (manifestFile != null && !new File(manifestFile).exists()) {
             throw new PreparingFailedException("no BUMF " + manifestFile);
         }
