@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Graphics2D;
 import java.io.File;
@@ -8,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -21,16 +23,32 @@ import org.junit.Test;
  */
 public class UpdateRulesTest {
 
-    @Test
+    @Test(timeout = 10000)
     public void hostsAreReadThroughEntitiesCommentsAndCdata() throws IOException {
         HostCollector hosts = new HostCollector();
         TextLoader.load(new StringReader("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!-- hosts -->"
-            + "<prf orgid='0x1'><network><host action=\"connect\">bd&amp;live&#46;example&#x3A;80</host>\n"
+            + "<prf orgid='0x1'><network><host\n\taction=\"connect\">bd&amp;live&#46;example&#x3A;80</host\n>\n"
             + "<host><![CDATA[second<host>]]></host></network></prf>"), hosts);
         ArrayList expected = new ArrayList();
         expected.add("bd&live.example:80");
         expected.add("second<host>");
         assertEquals(expected, hosts.getHosts());
+
+        File empty = new File(XletRun.BASE, "target/rules/empty.perm");
+        empty.getParentFile().mkdirs();
+        FileOutputStream perm = new FileOutputStream(empty);
+        perm.write("<prf><network></network></prf>".getBytes());
+        perm.close();
+        assertEquals("a file without hosts names none", "", new HostResolver(empty.getPath()).getFirstHost());
+
+        String[] truncated = { "<prf><!-- no end", "<?xml version=\"1.0\"", "<host>&#46" };
+        for (int i = 0; i < truncated.length; i++) {
+            try {
+                TextLoader.load(new StringReader(truncated[i]), new HostCollector());
+                fail("a document cut short is an error: " + truncated[i]);
+            } catch (IOException expectedError) {
+            }
+        }
     }
 
     @Test
@@ -83,9 +101,10 @@ public class UpdateRulesTest {
         zip.close();
         MetaData entry = new MetaData();
         entry.setCode("update.zip");
-        new Unzipper(0, folder.getPath()).unzipFile(entry);
+        assertTrue(new Unzipper(0, folder.getPath()).unzipFile(entry));
         assertTrue(new File(folder, "menu/ok.txt").exists());
         assertFalse(outside.exists());
+        assertFalse("a zip that is not there is no success", new Unzipper(0, folder.getPath()).unzipFile(entry));
 
         System.setProperty("bluray.bindingunit.root", folder.getPath());
         AssetFileCollector assets = new AssetFileCollector();
@@ -95,6 +114,33 @@ public class UpdateRulesTest {
         ArrayList expected = new ArrayList();
         expected.add(new File(folder, "org/disc/in.txt"));
         assertEquals(expected, assets.getFiles());
+    }
+
+    @Test
+    public void versionsAreReadFromTheDiscJarWhichIsClosedAgain() throws IOException {
+        File disc = new File(XletRun.BASE, "target/rules/versions");
+        File jar = new File(disc, "BDMV/JAR/88897.jar");
+        jar.getParentFile().mkdirs();
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        String[] names = { "universalUpdater.version", "bdlive.version", "core.version" };
+        for (int i = 0; i < names.length; i++) {
+            out.putNextEntry(new ZipEntry(names[i]));
+            out.write(("release.number=" + (i + 1) + "\nversion.number=" + i + "\n").getBytes());
+        }
+        out.close();
+        System.setProperty("bluray.vfs.root", disc.getPath());
+        HeaderList queries = new HeaderList();
+        queries.addHeader("Disc-Id", "d");
+        VersionHeaders headers = new VersionHeaders(queries, "88897", "universalUpdater.version");
+        StringBuffer sent = new StringBuffer();
+        for (int i = 0; i < headers.size(); i++) {
+            sent.append(headers.getName(i)).append('=').append(headers.getValue(i)).append(';');
+        }
+        assertEquals("Disc-Id=d;Bootloader-Version=1.0;BDLiveFramework-Version=2.1;Core-Version=3.2;", sent.toString());
+        File[] open = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < open.length; i++) {
+            assertFalse("the jar is closed again", jar.getCanonicalFile().equals(open[i].getCanonicalFile()));
+        }
     }
 
     @Test

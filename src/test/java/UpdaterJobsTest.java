@@ -7,6 +7,7 @@ import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.bluray.system.RegisterAccess;
 import org.havi.ui.HScene;
@@ -30,6 +31,10 @@ public class UpdaterJobsTest {
         new File(broken.disc, "BDMV/JAR/88888/disc.properties").delete();
         broken.append("BDMV/JAR/88888/disc.properties", "title.normalPlayback=6");
         assertEquals("without the updater ids the update check falls back to normal playback", 6, broken.play("gpr2000=4"));
+
+        XletRun unwritableLog = new XletRun("routing-log-unwritable").server(0);
+        new File(unwritableLog.dataArea, "updater.log").mkdirs();
+        assertEquals("a log that can't be opened stops no update", 4, unwritableLog.play("gpr2000=4"));
     }
 
     @Test(timeout = 60000)
@@ -58,6 +63,17 @@ public class UpdaterJobsTest {
         XletRun offlineVersioned = new XletRun("bootloader-offline-versioned");
         offlineVersioned.append("BDMV/JAR/88897/update.properties", "updateVersion=3");
         assertEquals("a failed request with a disc package version selects the destination", 4, offlineVersioned.play("gpr2000=4"));
+
+        File cut = new File(XletRun.BASE, "target/xlet-runs/cut-zip-content");
+        cut.mkdirs();
+        FileUtil.copyFile(new File(BASE_CONTENT, "bumf.xml"), new File(cut, "bumf.xml"));
+        FileUtil.copyFile(new File(BASE_CONTENT, "busf.bin"), new File(cut, "busf.bin"));
+        FileOutputStream zip = new FileOutputStream(new File(cut, "assets.zip"));
+        zip.write(java.nio.file.Files.readAllBytes(new File(BASE_CONTENT, "assets.zip").toPath()), 0, 60);
+        zip.close();
+        XletRun cutZip = new XletRun("bootloader-cut-zip").server(0, cut);
+        assertEquals("a zip that breaks off is an error: back to startup", 3, cutZip.play("gpr2000=4"));
+        assertFalse(cutZip.output().contains("VFS update requested"));
     }
 
     @Test(timeout = 60000)
@@ -122,6 +138,12 @@ public class UpdaterJobsTest {
         assertEquals("an extraction past its timeout goes back to startup", 3, unzip.play("gpr2000=0", "gpr1901=1"));
         assertFalse("what the zip extracts is deleted", earlier.exists());
         assertFalse(unzip.output().contains("VFS update requested"));
+
+        XletRun download = new XletRun("download-timeout").withPreroll().server(300);
+        download.append("BDMV/JAR/88888/disc.properties", "extraction.timeout.preroll=1500");
+        assertEquals("a download past its timeout stops: normal playback", 1, download.play("gpr2000=0", "gpr1901=1"));
+        assertTrue(download.output().contains("DOWNLOAD TIMEOUT EXPIRED!"));
+        assertFalse(download.output().contains("VFS update requested"));
     }
 
     @Test(timeout = 60000)

@@ -51,9 +51,12 @@ class XletRun {
 
     /** Starts the server stand-in on the port of the permission request file. */
     XletRun server(int delayMillis) throws IOException {
+        return server(delayMillis, new File(BASE, "stubs/content"));
+    }
+
+    XletRun server(int delayMillis, File content) throws IOException {
         String host = new HostResolver("bluray.UniversalUpdaterXlet.perm").getFirstHost();
-        server = BDLiveServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)),
-            new File(BASE, "stubs/content"), delayMillis);
+        server = BDLiveServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)), content, delayMillis);
         return this;
     }
 
