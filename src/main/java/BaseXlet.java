@@ -11,7 +11,7 @@ public class BaseXlet
 	// Instance Data
 	protected EventLayer frameClock;
 	// Helper Objects
-	private TimerQueue busyMonitor;
+	private TimerQueue timers;
 	private long startTimeMillis;
 	private long lastFrame;
 	private PlayerProvider playerProvider;
@@ -21,14 +21,14 @@ public class BaseXlet
 	 */
 	@Override
 	public void setUp() {
-		createAppThread();
-		markEnded();
+		setUpApplication();
+		startProgram();
 	}
 	
 	/**
 	 * Allocate program-specific resources and start playback.
 	 */
-	protected void markEnded() {
+	protected void startProgram() {
 		createResources();
 		startPlayback();
 	}
@@ -36,8 +36,8 @@ public class BaseXlet
 	/**
 	 * Set up the display, logging and player controller, and reset the frame timing.
 	 */
-	protected void createAppThread() {
-		restartApplicationThread();
+	protected void setUpApplication() {
+		setUpDisplay();
 			
 		Logger.setDisplay(frameClock);
 			playerProvider = createPlayerProvider();
@@ -46,18 +46,18 @@ public class BaseXlet
 				PlayerController.initialize(
 					playerProvider, 
 					getContext(),
-					waitForRestart(),
-					waitIfPaused(),
+					getEventHandler(),
+					getSessionCallback(),
 					createOptions());
 			} else {
 				PlayerController.setup(
 					playerProvider, 
 					getContext(),
-					waitForRestart(), 
-					waitIfPaused());
+					getEventHandler(), 
+					getSessionCallback());
 			}
 			
-			busyMonitor = new TimerQueue();
+			timers = new TimerQueue();
 
 			startTimeMillis = System.currentTimeMillis();
 			lastFrame = -1;
@@ -68,7 +68,7 @@ public class BaseXlet
 	 * 
 	 * @return A reference to this object.
 	 */
-	protected BaseXlet waitIfPaused() {
+	protected BaseXlet getSessionCallback() {
 		return this;
 	}
 	
@@ -77,7 +77,7 @@ public class BaseXlet
 	 * 
 	 * @return A reference to this object.
 	 */
-	protected BaseXlet waitForRestart() {
+	protected BaseXlet getEventHandler() {
 		return this;
 	}
 		
@@ -85,10 +85,10 @@ public class BaseXlet
 	 * Configure the rendering mode, show the Xlet, respond to key events, and 
 	 * create the frame clock.
 	 */
-	protected void restartApplicationThread() {
-		isPaused();
+	protected void setUpDisplay() {
+		showDisplay();
 	}
-	protected void isPaused(){
+	protected void showDisplay(){
 		Display.setup(this);
 
 		Display.show();
@@ -106,18 +106,18 @@ public class BaseXlet
 	public void tearDown() {
 		Logger.log(1, "Interrupted", Thread.currentThread().isInterrupted());
 		
-		teardown();
+		stopProgram();
 			
-		startAppThread();
+		shutDown();
 	}
 	
-	protected final void startAppThread() {
-		unregisterInput();
+	protected final void shutDown() {
+		destroyDisplay();
 		
 		PlayerController.terminate();
 	}
 	
-	protected void unregisterInput() {
+	protected void destroyDisplay() {
 		resetDisplayMode();
 		
 		Display.removeKeyListener(this);
@@ -125,7 +125,7 @@ public class BaseXlet
 		Display.destroy();
 	}
 	
-	protected void teardown() {
+	protected void stopProgram() {
 		PlayerController.fireOnStopping();
 			stopPlayback();
 			PlayerController.stop2(false);
@@ -163,22 +163,22 @@ public class BaseXlet
 	}
 			
 	protected boolean advanceTo(long timeMillis) {
-		long frame = (long)(timeMillis / frameClock.getPriority());
-		int widthbuf = (int)(frame - lastFrame - 1);
+		long frame = timeMillis / frameClock.getFrameMillis();
+		int skippedFrames = (int)(frame - lastFrame - 1);
 		boolean dirty = false;
-		if (widthbuf >= 0) {
-			dirty = frameClock.tick(widthbuf);
+		if (skippedFrames >= 0) {
+			dirty = frameClock.tick(skippedFrames);
 			lastFrame = frame;
 		}
 		return dirty;
 	}
 	
 	protected boolean drainMessages() {
-		return(super.drainMessages() | busyMonitor.runDue());
+		return(super.drainMessages() | timers.runDue());
 	}
 	
 	protected void createFrameClock() {
-		frameClock = new CallbackTask(this, 41);
+		frameClock = new FrameClock(this, 41);
 	}
 
 	protected void setDisplayMode() {

@@ -5,11 +5,11 @@ public class EventLayer extends RenderContainer implements Updatable
 
     private ArrayList handlers;
     private ArrayList snapshot;
-    private int priority;
+    private int frameMillis;
 
-    public EventLayer(int priority)
+    public EventLayer(int frameMillis)
     {
-        this.priority = priority;
+        this.frameMillis = frameMillis;
         this.handlers = new ArrayList();
         this.snapshot = new ArrayList();
     }
@@ -19,7 +19,7 @@ public class EventLayer extends RenderContainer implements Updatable
         return handlers.contains(h);
     }
 
-    public boolean tick(int r)
+    public boolean tick(int frames)
     {
         int time = -1;
         copySnapshot();
@@ -32,7 +32,7 @@ public class EventLayer extends RenderContainer implements Updatable
                 // media time is read once, in milliseconds
                 if (h.isPaused() && time == -1)
                     time = (int)(PlayerController.getMediaTime()/1000000L);
-                h.seek(r, time);
+                h.seek(frames, time);
 
             }
         }
@@ -46,9 +46,9 @@ public class EventLayer extends RenderContainer implements Updatable
         return size > 0;
     }
 
-    public int getPriority()
+    public int getFrameMillis()
     {
-        return priority;
+        return frameMillis;
     }
 
     private void copySnapshot()
