@@ -18,7 +18,7 @@ import java.util.Iterator;
  * </pre>
  * An image sheet is named by its path below BDMV/JAR. An element is built
  * once its attributes are read; the parser reports each end tag through
- * <code>handleText</code>.
+ * <code>handleEndElement</code>.
  */
 public class AnimationDefinition extends StatusResponseHandler {
 	private final Updatable updatable;
@@ -52,7 +52,7 @@ public class AnimationDefinition extends StatusResponseHandler {
 		attributes.put(name, value);
 	}
 
-	public void handleText(String endTag) {
+	public void handleEndElement(String endTag) {
 		build();
 		if (endTag.equals("box")) {
 			parent = updatable;

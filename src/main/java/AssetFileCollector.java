@@ -21,7 +21,7 @@ public class AssetFileCollector extends StatusResponseHandler {
 
   }
 
-  public void setStatusCode(String code) {
+  public void handleText(String code) {
   }
 
   public void handleAttribute(String name, String value) {

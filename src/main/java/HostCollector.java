@@ -17,7 +17,7 @@ public class HostCollector extends StatusResponseHandler {
 		this.tagName = tagName;
 	}
 
-	public void setStatusCode(String data) {
+	public void handleText(String data) {
 		if (tagName.equalsIgnoreCase("host")) {
 			hosts.add(data);
 		}

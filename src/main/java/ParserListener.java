@@ -7,11 +7,12 @@ public interface ParserListener {
 	
 	// called on opening tag
 	void setCurrentElement(String tag);
-	void setStatusCode(String statusCode);
-	// called with attributes
-	void handleAttribute(String tag, String value);
 	// called with tag value
 	void handleText(String text);
+	// called with attributes
+	void handleAttribute(String tag, String value);
+	// called on closing tag
+	void handleEndElement(String tag);
 	
 	int getStatusId();
 	

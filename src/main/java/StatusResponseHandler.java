@@ -14,7 +14,7 @@ public class StatusResponseHandler implements ParserListener
 		this.currentElement = s;
 	}
 	
-	public void setStatusCode(String val)
+	public void handleText(String val)
 	{
 		if (currentElement.equals("statusCode"))
 			statusCode = val;	
@@ -31,7 +31,7 @@ public class StatusResponseHandler implements ParserListener
 		}
 		
 	}
-	public void handleText (String val) {}
+	public void handleEndElement (String val) {}
 		
 	public int getStatusId()
 	{

@@ -62,12 +62,12 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	}
 	
 	/**
-	 * Respond to status value events.  A status code is actionable if the corresponding 
+	 * Respond to tag value events.  A value is a status code if the corresponding 
 	 * "statusCode" tag has been found.
 	 * 
-	 * @param value A status code.
+	 * @param value A tag value.
 	 */
-	public void setStatusCode(String value) {
+	public void handleText(String value) {
 		if(currentElement.equals("statusCode")) statusCode = value;
 	}
 	

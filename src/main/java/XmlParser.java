@@ -113,13 +113,13 @@ class XmlParser {
 			}
 		}
 		nextState();
-		this.handler.setStatusCode(new String(this.buffer, 0, index));
+		this.handler.handleText(new String(this.buffer, 0, index));
 	}
 
 	private void parseText() throws IOException {
 		String text = parseUntil('<');
 		if (text.trim().length() > 0)
-			this.handler.setStatusCode(text);
+			this.handler.handleText(text);
 	}
 
 	private String parseUntil(char until) throws IOException {
@@ -223,7 +223,7 @@ class XmlParser {
 		parseAttributes();
 		if (this.state == 5) {
 			expectState(5);
-			this.handler.handleText(startTag);
+			this.handler.handleEndElement(startTag);
 		} else if (this.state == 9) {
 			expectState(9);
 		}
@@ -267,7 +267,7 @@ class XmlParser {
 	private void parseEndTag() throws IOException {
 		expectState(8);
 		String name = parseName();
-		this.handler.handleText(name);
+		this.handler.handleEndElement(name);
 		skipWhitespace();
 		expectState(9);
 	}
