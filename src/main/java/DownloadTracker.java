@@ -1,25 +1,25 @@
 public class DownloadTracker extends EmptyLifecycle implements DownloadListener2 {
 
     private UpdateController listener;
-    private Player2 progressBar;
+    private ProgressScreen progressBar;
 
     private long bytesDone;
     private long totalBytes;
 
     private boolean complete;
 
-    public DownloadTracker( UpdateController updateController, Player2 progressBar ) {
+    public DownloadTracker( UpdateController updateController, ProgressScreen progressBar ) {
         listener = updateController;
         this.progressBar = progressBar;
     }
 
     public void start() {
-        progressBar.stop();
+        progressBar.show();
         listener.bindUpdateScreen();
     }
 
     public void stop() {
-        progressBar.pause();
+        progressBar.hide();
     }
 
     public void setComplete(boolean complete) {
@@ -35,7 +35,7 @@ public class DownloadTracker extends EmptyLifecycle implements DownloadListener2
         if( totalBytes != 0 && bytes != -1 ) {
             bytesDone += bytes;
             int percent = ( int )( 100 * bytesDone / totalBytes );
-            progressBar.seek( percent );
+            progressBar.setProgress( percent );
         }
     }
 
@@ -53,7 +53,7 @@ public class DownloadTracker extends EmptyLifecycle implements DownloadListener2
     public void onError( Exception e ) {
         LogFacade.logException( e, false );
 
-        progressBar.pause();
+        progressBar.hide();
         listener.returnToStartup();
     }
 }

@@ -7,8 +7,8 @@ class ForwardingTask extends DownloadTracker {
 
 	private final UpdateController controller;
 
-	ForwardingTask(UpdateController controller, UpdateController ctrl, Player2 player) {
-		super(ctrl, player);
+	ForwardingTask(UpdateController controller, UpdateController ctrl, ProgressScreen screen) {
+		super(ctrl, screen);
 		this.controller = controller;
 	}
 

@@ -2,7 +2,7 @@
  * Shows the update screen and keeps it turning and drawn on its own thread
  * while the application thread downloads.
  */
-public class ProgressUpdater implements Player2 {
+public class ProgressUpdater implements ProgressScreen {
 	private final Updatable updatable;
 	private final LoadingScreen screen;
 	private Thread thread;
@@ -15,7 +15,7 @@ public class ProgressUpdater implements Player2 {
 	/**
 	 * Monitoring starts: show the screen and start drawing it.
 	 */
-	public void stop() {
+	public void show() {
 		synchronized (updatable) {
 			screen.setProgress(0);
 			screen.show();
@@ -27,7 +27,7 @@ public class ProgressUpdater implements Player2 {
 	/**
 	 * Monitoring ends: stop drawing and hide the screen.
 	 */
-	public void pause() {
+	public void hide() {
 		if (thread != null) {
 			thread.interrupt();
 			try {
@@ -43,7 +43,7 @@ public class ProgressUpdater implements Player2 {
 		}
 	}
 
-	public void seek(int percent) {
+	public void setProgress(int percent) {
 		synchronized (updatable) {
 			screen.setProgress(percent);
 		}

@@ -1,5 +1,0 @@
-public interface Player2 extends Runnable {
-	void stop();
-	void pause();
-	void seek(int time);
-}

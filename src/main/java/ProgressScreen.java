@@ -1,0 +1,5 @@
+public interface ProgressScreen extends Runnable {
+	void show();
+	void hide();
+	void setProgress(int percent);
+}
