@@ -29,11 +29,11 @@ public class LoadingAnimation
         initHook();
     }
 
-    public void stop() {
+    public void awaitSheet() {
         ImageLoader.awaitImage(sheet);
     }
 
-    public void start() {
+    public void flushSheet() {
         ImageLoader.flushImage(sheet);
     }
 

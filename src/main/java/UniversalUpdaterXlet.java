@@ -25,7 +25,7 @@ public class UniversalUpdaterXlet extends BaseXlet {
 	private int		startupGpr				= 0;
 	
 	private DiscProperties discProperties;
-	private LoadingAnimation lifecycleHelper;
+	private LoadingAnimation loadingAnimation;
 	
 	public void startXlet() {
 		String discFolder = 
@@ -78,8 +78,8 @@ public class UniversalUpdaterXlet extends BaseXlet {
 		
 	@Override
 	protected void createResources() {
-		lifecycleHelper = new LoadingAnimation();
-		lifecycleHelper.stop();
+		loadingAnimation = new LoadingAnimation();
+		loadingAnimation.awaitSheet();
 		ErrorCard.instance = new ErrorCard();
 		ErrorCard.instance.show();
 		controller = new UpdateController(this, super.frameClock);
@@ -87,7 +87,7 @@ public class UniversalUpdaterXlet extends BaseXlet {
 
 	@Override
 	protected void releaseResources() {
-		if (lifecycleHelper != null) lifecycleHelper.start();
+		if (loadingAnimation != null) loadingAnimation.flushSheet();
 		if (ErrorCard.instance != null) ErrorCard.instance.hide();
 	}
 	
