@@ -128,7 +128,7 @@ public class BaseXlet
 	protected void stopProgram() {
 		PlayerController.fireOnStopping();
 			stopPlayback();
-			PlayerController.stop2(false);
+			PlayerController.stop(false);
 				releaseResources();
 	}
 	

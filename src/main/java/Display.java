@@ -106,15 +106,15 @@ public class Display {
 		Toolkit.getDefaultToolkit().sync();
 	}
 
-	public static int getAscent2(Font font) {
+	public static int getAscent(Font font) {
 		return fontMetrics(font).getAscent();
 	}
 
-	public static int stringWidth2(Font font, String text) {
+	public static int stringWidth(Font font, String text) {
 		return fontMetrics(font).stringWidth(text);
 	}
 
-	public static int getHeight2(Font font) {
+	public static int getHeight(Font font) {
 		return fontMetrics(font).getHeight();
 	}
 

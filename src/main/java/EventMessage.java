@@ -9,7 +9,7 @@ class EventMessage implements Action {
     }
 
     public void perform() {
-        PlayerController.dispatchEvent( event );
+        PlayerController.dispatchSubtitleEvent( event );
     }
 
     public String toString() {

@@ -230,7 +230,7 @@ public class PlayerController {
 
   }
 
-  static void stop2(boolean notifyStopping) {
+  static void stop(boolean notifyStopping) {
     Logger.log(1, "Stop");
     if (player != null) {
       if (notifyStopping) {
@@ -282,7 +282,7 @@ public class PlayerController {
     return time;
   }
 
-  public static void setMediaTime2(long time) {
+  public static void setMediaTime(long time) {
     try {
       Logger.log(1, "setMediaTime", time);
       ((Clock)player).setMediaTime(new Time(time));
@@ -296,7 +296,7 @@ public class PlayerController {
     return subtitleControl.getCurrentStreamNumber();
   }
 
-  public static boolean isSubtitlingOn2() {
+  public static boolean isSubtitlingOn() {
     return ((SubtitlingLanguageControl)subtitleControl).isSubtitlingOn();
   }
 
@@ -435,7 +435,7 @@ public class PlayerController {
 
       int psr2 = getPsr2();
       if (psr2 != lastPsr2) {
-        playerListener.onSubtitleChange(getCurrentSubtitleStream(), isSubtitlingOn2());
+        playerListener.onSubtitleChange(getCurrentSubtitleStream(), isSubtitlingOn());
         lastPsr2 = psr2;
       }
 
@@ -476,7 +476,7 @@ public class PlayerController {
     if (!started) {
       started = true;
       if (pendingStartTime >= 0L) {
-        setMediaTime2(pendingStartTime);
+        setMediaTime(pendingStartTime);
       }
 
       if (pendingStopTime >= 0L) {
@@ -611,7 +611,7 @@ public class PlayerController {
     handleAngleChange(event);
   }
 
-  static void dispatchEvent(EventObject event) {
+  static void dispatchSubtitleEvent(EventObject event) {
     handleSubtitleEvent(event);
   }
 

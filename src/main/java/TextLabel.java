@@ -48,8 +48,8 @@ public class TextLabel extends Sprite
 
     private void layoutText()
     {
-        baselineY = top + Display.getAscent2(font);
-        right = left +  Display.stringWidth2(font, text);
-        bottom = top + Display.getHeight2(font);
+        baselineY = top + Display.getAscent(font);
+        right = left +  Display.stringWidth(font, text);
+        bottom = top + Display.getHeight(font);
     }
 }

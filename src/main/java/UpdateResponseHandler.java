@@ -223,10 +223,10 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	 * @param downloader A listener for download events.
 	 */
 	public void startDownload(DownloadListener2 downloader, boolean showProgress) {
-		downloadResources2(downloader, showProgress);
+		downloadResources(downloader, showProgress);
 	}
         
-        protected void downloadResources2(DownloadListener2 listener, boolean showProgress) {
+        protected void downloadResources(DownloadListener2 listener, boolean showProgress) {
             LogFacade.log("UpdateResponseHandler downloadResources()",400);
             downloader = new FileDownloader(handlerId);
             downloader.setListener(listener);

@@ -61,7 +61,7 @@ public class WrappedTextRenderer extends Sprite {
 	}
 	
 	private int measureAlignedX(String line) {
-		int textLength = Display.stringWidth2(font, line);
+		int textLength = Display.stringWidth(font, line);
 		
 		switch(alignment) {
 			case 0: // left
@@ -88,7 +88,7 @@ public class WrappedTextRenderer extends Sprite {
 		  char token = text.charAt(i);
 		  String sub = text.substring(startIndex, i+1);
 		  
-		  int stringWidth = Display.stringWidth2(font, sub);
+		  int stringWidth = Display.stringWidth(font, sub);
 		  
 		  if(token == '\n') {
 		   lines.add(text.substring(startIndex, i));
@@ -112,8 +112,8 @@ public class WrappedTextRenderer extends Sprite {
 	 
 	private void computeMetrics() {
 		// Compute basic line metrics.
-		this.lineHeight = Display.getHeight2(font);
-		this.baseY = top + Display.getAscent2(font);
+		this.lineHeight = Display.getHeight(font);
+		this.baseY = top + Display.getAscent(font);
 		this.maxWidth = right-left;
 	}
 }
