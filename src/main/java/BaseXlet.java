@@ -42,13 +42,13 @@ public class BaseXlet
 		Logger.setDisplay(frameClock);
 			playerProvider = createPlayerProvider();
 			
-			if (usesExtraOptions()) {
+			if (usesPlaybackHandler()) {
 				PlayerController.initialize(
 					playerProvider, 
 					getContext(),
 					getEventHandler(),
 					getSessionCallback(),
-					createOptions());
+					createPlaybackHandler());
 			} else {
 				PlayerController.setup(
 					playerProvider, 
@@ -190,14 +190,14 @@ public class BaseXlet
 	}
 	
 	protected PlayerProvider createPlayerProvider() {
-		return new PlayerController2();
+		return new ServicePlayerProvider();
 	}
 	
-	protected PlaybackControl2 createOptions() {
+	protected PlaybackHandler createPlaybackHandler() {
 		return null;
 	}
 	
-	protected boolean usesExtraOptions() {
+	protected boolean usesPlaybackHandler() {
 		return false;
 	}
 }

@@ -253,7 +253,7 @@ public class BootloaderUpdater {
 	 *
 	 * @param listener listener that receives download progress.
 	 */
-	public void download(DownloadListener2 listener) {
+	public void download(ProgressListener listener) {
 		updateResponse.startDownload(listener, resumable);
 	}
 

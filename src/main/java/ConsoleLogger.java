@@ -3,7 +3,7 @@
  * Simple log implementation that sends strings to System.out.
  *
  */
-public class ConsoleLogger implements LogSink2 {
+public class ConsoleLogger implements LineSink {
 
 	public void write(String message) {
 		System.out.println(message);

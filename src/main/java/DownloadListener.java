@@ -1,4 +1,4 @@
-public class DownloadListener implements DownloadListener2 {
+public class DownloadListener implements ProgressListener {
 
 	private long downloadSize;
 	

@@ -1,4 +1,4 @@
-public class DownloadTracker extends EmptyLifecycle implements DownloadListener2 {
+public class DownloadTracker extends EmptyLifecycle implements ProgressListener {
 
     private UpdateController listener;
     private ProgressScreen progressBar;

@@ -5,7 +5,7 @@ import org.dvb.test.DVBTest;
  * Log implementation that sends strings to the player's DVB test log.
  *
  */
-public class DvbTestLogger implements LogSink2 {
+public class DvbTestLogger implements LineSink {
 
 	public void write(String message) {
 		DVBTest.log("Logger", message);

@@ -12,7 +12,7 @@ import java.util.Timer;
  */
 public class FileDownloader {
 
-	private DownloadListener2 listener;
+	private ProgressListener listener;
 	private boolean continueDownloading;
 	private long bytesWritten;
 	private long readTime;
@@ -33,7 +33,7 @@ public class FileDownloader {
 	 *
 	 * @param listener listener instance that will receive status updates
 	 */
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(ProgressListener listener) {
 		if (null != listener)this.listener = listener;
 	}
 

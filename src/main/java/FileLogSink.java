@@ -5,7 +5,7 @@ import java.io.RandomAccessFile;
 
 import org.bluray.ti.DiscManager;
 
-public class FileLogSink implements LogSink2 {
+public class FileLogSink implements LineSink {
 
 	private FileWriter writer;
 

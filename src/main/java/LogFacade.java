@@ -1,6 +1,6 @@
 public class LogFacade {
 	
-  private static LogSink sink = new ConsoleLogger2();
+  private static LogSink sink = new ConsoleLogSink();
   private static int maxLevel = 200;
 
   public static void setMaxLevel(int ml) {

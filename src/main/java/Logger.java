@@ -124,7 +124,7 @@ public final class Logger
          *
          * @param s the sink to add
          */
-        public static void addSink(LogSink2 s)
+        public static void addSink(LineSink s)
         {
                 if (sinks == null)
                       sinks = new ArrayList();
@@ -143,7 +143,7 @@ public final class Logger
                             Iterator i = sinks.iterator();
                             while (i.hasNext())
                             {
-                                      LogSink2 ls = (LogSink2)i.next();
+                                      LineSink ls = (LineSink)i.next();
                                       ls.close();
                             }
                             sinks = null;
@@ -235,13 +235,13 @@ public final class Logger
                       if (!callerInfoEnabled) {
                           while (i.hasNext())
                           {
-                                    LogSink2 ls = (LogSink2)i.next();
+                                    LineSink ls = (LineSink)i.next();
                                     ls.write(line);
                           }
                       } else {
                           while (i.hasNext())
                           {
-                                    LogSink2 ls = (LogSink2)i.next();
+                                    LineSink ls = (LineSink)i.next();
                                     ls.write(callerLocation(5)+line);
                           }                    	
                       }

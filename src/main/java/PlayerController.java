@@ -64,7 +64,7 @@ public class PlayerController {
   private static PlayListChangeControl playListControl;
   private static AudioControl audioControl;
   private static int currentTitle;
-  private static PlaybackControl2 playerListener;
+  private static PlaybackHandler playerListener;
   private static PlaybackListener playbackListener;
   private static long pendingStartTime;
   private static long pendingStopTime;
@@ -105,7 +105,7 @@ public class PlayerController {
     pendingStopTime = -1L;
   }
 
-  public static void initialize(PlayerProvider provider, XletContext context, EventHandler handler, SessionCallback callback, PlaybackControl2 listener) {
+  public static void initialize(PlayerProvider provider, XletContext context, EventHandler handler, SessionCallback callback, PlaybackHandler listener) {
     setup(provider, context, handler, callback);
 
     try {

@@ -50,7 +50,7 @@ public class PrerollUpdateTask extends BootloaderUpdater {
 				+ ": " + this.updateResponse.getStatusCode());
 	}
 
-	public void download(DownloadListener2 listener) {
+	public void download(ProgressListener listener) {
 		this.updateResponse.startDownload(listener, false);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ListIterator;
 
 import org.havi.ui.HSceneFactory;
 
-public class SubtitleRenderer implements LogSink2 {
+public class SubtitleRenderer implements LineSink {
   private Compositor surface;
   private int originX;
   private int originY;

@@ -17,7 +17,7 @@ public class Unzipper {
     private int timeoutMillis;
     private boolean running;
     private boolean timedOut;
-    private DownloadListener2 progressListener;
+    private ProgressListener progressListener;
     private String directory;
     private ArrayList extracted = new ArrayList();
 
@@ -28,7 +28,7 @@ public class Unzipper {
         timedOut = false;
     }
 
-    public void setProgressListener( DownloadListener2 progressListener ) {
+    public void setProgressListener( ProgressListener progressListener ) {
         if ( progressListener != null ) {
             this.progressListener = progressListener;
         }

@@ -222,11 +222,11 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	 * 
 	 * @param downloader A listener for download events.
 	 */
-	public void startDownload(DownloadListener2 downloader, boolean showProgress) {
+	public void startDownload(ProgressListener downloader, boolean showProgress) {
 		downloadResources(downloader, showProgress);
 	}
         
-        protected void downloadResources(DownloadListener2 listener, boolean showProgress) {
+        protected void downloadResources(ProgressListener listener, boolean showProgress) {
             LogFacade.log("UpdateResponseHandler downloadResources()",400);
             downloader = new FileDownloader(handlerId);
             downloader.setListener(listener);

@@ -1,7 +1,7 @@
 /**
  * Receives the progress of a download or an extraction.
  */
-public interface DownloadListener2 {
+public interface ProgressListener {
 	void onProgress(long bytes);
 	void onComplete();
 	void onError(Exception e);

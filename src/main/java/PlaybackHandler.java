@@ -1,6 +1,6 @@
 import org.davic.media.MediaTimePositionChangedEvent;
 
-public interface PlaybackControl2 {
+public interface PlaybackHandler {
 
     public abstract void stop();
 

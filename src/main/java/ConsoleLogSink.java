@@ -1,4 +1,4 @@
-public class ConsoleLogger2 implements LogSink {
+public class ConsoleLogSink implements LogSink {
 
     public void logMessage( String message, final int level ) {
         System.out.println( message );

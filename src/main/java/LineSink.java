@@ -1,4 +1,4 @@
-public interface LogSink2
+public interface LineSink
 {
       void close();
       void write(String line);

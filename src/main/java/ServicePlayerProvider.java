@@ -3,7 +3,7 @@ import javax.media.Player;
 import javax.tv.service.selection.ServiceContextException;
 import javax.tv.xlet.XletContext;
 
-public class PlayerController2 implements PlayerProvider {
+public class ServicePlayerProvider implements PlayerProvider {
 
     private PlayerListener playerHandler;
 
