@@ -28,11 +28,11 @@ public class BootConfig {
 		return getBoolean("trackingEnabled", true);
 	}
 
-	public int getPCounter() {
+	public int getPrerollCounterGpr() {
 		return getInt("pCounterGPR", 889);
 	}
 
-	public int getUCounter() {
+	public int getUpdaterCounterGpr() {
 		return getInt("uCounterGPR", 890);
 	}
 

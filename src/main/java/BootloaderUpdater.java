@@ -16,8 +16,8 @@ import org.bluray.vfs.PreparingFailedException;
 public class BootloaderUpdater {
 
 	private boolean includeDiscInfo;
-	private boolean resumable;
-	protected int callCount;
+	private boolean appendDiscId;
+	protected int extractionTimeout;
 	private String serviceUrl;
 	private boolean timedOut;
 	protected String host;
@@ -26,12 +26,12 @@ public class BootloaderUpdater {
 	private TimeoutHandler timeoutHandler;
 	private String language;
 	protected String updatePropertiesPath;
-	protected VersionHeaders frameworkInfo;
+	protected VersionHeaders versionHeaders;
 	protected int timeoutMillis;
 
 	private String currentVersion;
 
-	protected GprCounter statusReporter;
+	protected GprCounter counters;
 
 	protected boolean analyticsEnabled;
 	private BdConfigReader configReader;
@@ -41,8 +41,8 @@ public class BootloaderUpdater {
 			.append(File.separator).append("update.properties").toString();
 
 	public BootloaderUpdater(boolean withDiscInfo,
-			boolean resumable,
-			int callCount,
+			boolean appendDiscId,
+			int extractionTimeout,
 			int timeoutMillis,
 			String hostPropertyFilePath,
 			TimeoutHandler timeoutHandler,
@@ -50,14 +50,14 @@ public class BootloaderUpdater {
 			String jar,
 			String bootloaderVersionFilename,
 			String updatePropertiesPath,
-			int disallowVfsCount) throws IOException {
+			int counterGpr) throws IOException {
 
-		this(withDiscInfo, resumable, callCount, timeoutMillis, hostPropertyFilePath, timeoutHandler, initialHeaders, jar, bootloaderVersionFilename, updatePropertiesPath, disallowVfsCount, true);
+		this(withDiscInfo, appendDiscId, extractionTimeout, timeoutMillis, hostPropertyFilePath, timeoutHandler, initialHeaders, jar, bootloaderVersionFilename, updatePropertiesPath, counterGpr, true);
 	}
 
 	public BootloaderUpdater(boolean withDiscInfo,
-			boolean resumable,
-			int callCount,
+			boolean appendDiscId,
+			int extractionTimeout,
 			int timeoutMillis,
 			String hostPropertyFilePath,
 			TimeoutHandler timeoutHandler,
@@ -65,12 +65,12 @@ public class BootloaderUpdater {
 			String jar,
 			String bootloaderVersionFilename,
 			String updatePropertiesPath,
-			int disallowVfsCount,
+			int counterGpr,
 			boolean analyticsEnabled) throws IOException {
 
 		includeDiscInfo = withDiscInfo;
-		this.resumable = resumable;
-		this.callCount = callCount;
+		this.appendDiscId = appendDiscId;
+		this.extractionTimeout = extractionTimeout;
 		this.timeoutMillis = timeoutMillis;
 		HostResolver hostReader = new HostResolver(hostPropertyFilePath);
 		host = hostReader.getFirstHost();
@@ -78,9 +78,9 @@ public class BootloaderUpdater {
 				append("/BootLoader").toString();
 		LogFacade.log("host from PRF = " + host, 400);
 		this.timeoutHandler = timeoutHandler;
-		frameworkInfo = new VersionHeaders(initialHeaders, jar, bootloaderVersionFilename);
+		versionHeaders = new VersionHeaders(initialHeaders, jar, bootloaderVersionFilename);
 		this.updatePropertiesPath = updatePropertiesPath;
-		statusReporter = new GprCounter(disallowVfsCount);
+		counters = new GprCounter(counterGpr);
 		this.analyticsEnabled = analyticsEnabled;
 		this.language = "eng";
 		configReader = new BdConfigReader();
@@ -154,17 +154,17 @@ public class BootloaderUpdater {
 	private void sendUpdateRequest(HttpClient request) throws CodedException, IOException {
 		currentVersion = readUpdateVersion();
 		int status = request.sendToUrl(serviceUrl,
-					frameworkInfo,
+					versionHeaders,
 					buildRequestXml(currentVersion, bootloaderCallCount(), includeDiscInfo));
 		if (status != httpOk) throw new CodedException("HTTP error ", status);
 	}
 
 	private int bootloaderCallCount() {
-		return statusReporter.incrementCounterThree();
+		return counters.incrementCallCount();
 	}
 
 	protected void parseResponse(HttpClient request) throws IOException {
-		updateResponse = new UpdateResponseHandler(callCount);
+		updateResponse = new UpdateResponseHandler(extractionTimeout);
 		updateResponse.onStartElement(host);
 		TextLoader.load(request.getReader(), updateResponse);
 		if (updateResponse.getStatusId() != 100) {
@@ -245,7 +245,7 @@ public class BootloaderUpdater {
 	 * @return int count of how many updates have been performed.
 	 */
 	public int getVfsUpdateCount() {
-		return statusReporter.getCounterTwo();
+		return counters.getVfsUpdateCount();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class BootloaderUpdater {
 	 * @param listener listener that receives download progress.
 	 */
 	public void download(ProgressListener listener) {
-		updateResponse.startDownload(listener, resumable);
+		updateResponse.startDownload(listener, appendDiscId);
 	}
 
 	public void cancel() {
@@ -267,7 +267,7 @@ public class BootloaderUpdater {
 	public void applyUpdate() throws PreparingFailedException {
 		try {
 			updateResponse.requestUpdate();
-			statusReporter.incrementCounterTwo();
+			counters.incrementVfsUpdateCount();
 			sendBootloaderStats(true);
 		} catch (PreparingFailedException pfe) {
 			sendBootloaderStats(false);
@@ -308,7 +308,7 @@ public class BootloaderUpdater {
 	}
 
 	protected void sendAnalytics(String root, String content) throws IOException {
-		CreateAnalyticsRequest request = new CreateAnalyticsRequest(this, host, frameworkInfo, timeoutHandler);
+		CreateAnalyticsRequest request = new CreateAnalyticsRequest(this, host, versionHeaders, timeoutHandler);
 		request.sendRequest(root, content);
 	}
 }

@@ -8,17 +8,17 @@ public class GprCounter {
     registerBytes = decodeRegister(value);
   }
 
-  public int getCounterTwo() {
+  public int getVfsUpdateCount() {
     return registerBytes[2];
   }
 
-  public int incrementCounterThree() {
+  public int incrementCallCount() {
     registerBytes[3] = (byte)Math.min(registerBytes[3] + 1, 127);
     saveRegister();
     return registerBytes[3];
   }
 
-  public int incrementCounterTwo() {
+  public int incrementVfsUpdateCount() {
     registerBytes[2] = (byte)Math.min(registerBytes[2] + 1, 127);
     saveRegister();
     return registerBytes[2];

@@ -5,8 +5,8 @@
 public class PrerollUpdateResponseHandler extends UpdateResponseHandler {
 	protected String templateVersion;
 
-	public PrerollUpdateResponseHandler(int handlerId, String templateVersion) {
-		super(handlerId);
+	public PrerollUpdateResponseHandler(int extractionTimeout, String templateVersion) {
+		super(extractionTimeout);
 		this.templateVersion = templateVersion;
 	}
 }

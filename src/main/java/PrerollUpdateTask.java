@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Properties;
 
 public class PrerollUpdateTask extends BootloaderUpdater {
-	public PrerollUpdateTask(int major, int minor, String host,
-			TimeoutHandler timeouts, HeaderList headers, String updateUrl,
-			String firmwareVersion, int timeout) throws IOException {
-		super(true, false, major, minor, host, timeouts, headers, updateUrl,
-				firmwareVersion, "", timeout);
+	public PrerollUpdateTask(int extractionTimeout, int timeoutMillis, String hostPropertyFilePath,
+			TimeoutHandler timeoutHandler, HeaderList headers, String jar,
+			String bootloaderVersionFilename, int counterGpr) throws IOException {
+		super(true, false, extractionTimeout, timeoutMillis, hostPropertyFilePath, timeoutHandler, headers, jar,
+				bootloaderVersionFilename, "", counterGpr);
 	}
 
-	public String performUpdate() {
+	public String readTemplateVersion() {
 		Properties prop = new Properties();
 		try {
 			StringBuffer localFileLocation = new StringBuffer();
@@ -42,7 +42,7 @@ public class PrerollUpdateTask extends BootloaderUpdater {
 
 	protected void parseResponse(HttpClient client) throws IOException {
 		this.updateResponse = new PrerollUpdateResponseHandler(
-				this.callCount, performUpdate());
+				this.extractionTimeout, readTemplateVersion());
 		this.updateResponse.onStartElement(this.host);
 		TextLoader.load(client.getReader(), this.updateResponse);
 		if (this.updateResponse.getStatusId() != 100)

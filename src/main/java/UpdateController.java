@@ -168,7 +168,7 @@ public class UpdateController implements TimeoutHandler {
 			return;
 		}	
 		
-		requester = new PrerollUpdateTask(xlet.getDownloadTimeout(), 15000, permissionKey, this, buildHeaders(), "88897", "universalUpdater.version", BootConfig.getInstance().getPCounter());
+		requester = new PrerollUpdateTask(xlet.getDownloadTimeout(), 15000, permissionKey, this, buildHeaders(), "88897", "universalUpdater.version", BootConfig.getInstance().getPrerollCounterGpr());
 
 		
 		if(requester.canUpdate()) {
@@ -193,7 +193,7 @@ public class UpdateController implements TimeoutHandler {
 				"88897",
 				"universalUpdater.version", 
 				"/BDMV/JAR/88897/update.properties", 
-				BootConfig.getInstance().getUCounter());
+				BootConfig.getInstance().getUpdaterCounterGpr());
 		
 		if(requester.canUpdate()) {
 			System.out.println("bootloader.getCurrentVersion() = "+requester.readUpdateVersion());

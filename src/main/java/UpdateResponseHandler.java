@@ -21,7 +21,7 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	protected File bumfFile;
 	protected File busfFile;
 	protected int version;
-	protected int handlerId;
+	protected int extractionTimeout;
 	protected int targetTitle = 0x01;
 	protected FileDownloader downloader;
 	
@@ -29,10 +29,10 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	 * Create a new elementary update response object.  The default folder
 	 * and disc identifiers are used as keys.
 	 * 
-	 * @param handlerId An identifier passed to the unzipper.
+	 * @param extractionTimeout Milliseconds a download or an unzip may take; 0 for no timeout.
 	 */
-	public UpdateResponseHandler (int handlerId) {
-		this.handlerId = handlerId;
+	public UpdateResponseHandler (int extractionTimeout) {
+		this.extractionTimeout = extractionTimeout;
 		appFolder = DiscIdentity.organizationId();
 		discId = (DiscManager.getDiscManager().getCurrentDisc()).getId();
 	}
@@ -220,19 +220,19 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	/**
 	 * Start downloading all pending resource files.
 	 * 
-	 * @param downloader A listener for download events.
+	 * @param listener A listener for download events.
 	 */
-	public void startDownload(ProgressListener downloader, boolean showProgress) {
-		downloadResources(downloader, showProgress);
+	public void startDownload(ProgressListener listener, boolean appendDiscId) {
+		downloadResources(listener, appendDiscId);
 	}
         
-        protected void downloadResources(ProgressListener listener, boolean showProgress) {
+        protected void downloadResources(ProgressListener listener, boolean appendDiscId) {
             LogFacade.log("UpdateResponseHandler downloadResources()",400);
-            downloader = new FileDownloader(handlerId);
+            downloader = new FileDownloader(extractionTimeout);
             downloader.setListener(listener);
-            String localPath = buildLocalPath(showProgress);
+            String localPath = buildLocalPath(appendDiscId);
 
-            Unzipper uz = new Unzipper(handlerId, localPath);
+            Unzipper uz = new Unzipper(extractionTimeout, localPath);
             uz.setProgressListener(listener);            
             try {
                     int numEntries = resourceEntries.size();

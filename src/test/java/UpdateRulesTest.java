@@ -147,10 +147,10 @@ public class UpdateRulesTest {
     public void gprCountersStopAt127AndKeepTheOtherBytes() {
         RegisterAccess.getInstance().setGPR(900, 0x12347E7E);
         GprCounter counter = new GprCounter(900);
-        counter.incrementCounterThree();
-        assertEquals(127, counter.incrementCounterThree());
-        counter.incrementCounterTwo();
-        assertEquals(127, counter.incrementCounterTwo());
+        counter.incrementCallCount();
+        assertEquals(127, counter.incrementCallCount());
+        counter.incrementVfsUpdateCount();
+        assertEquals(127, counter.incrementVfsUpdateCount());
         assertEquals(0x12347F7F, RegisterAccess.getInstance().getGPR(900));
     }
 
