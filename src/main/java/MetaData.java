@@ -1,62 +1,61 @@
 /**
- * One file entry of an update answer: its uri (name), its size in bytes as
- * text (type), its local storage path (code), and whether it is a zip file
- * (required), the BUMF (enabled) or the BUSF (visible).
+ * One file entry of an update answer: its uri, its size in bytes as text,
+ * its local storage path, and whether it is a zip file, the BUMF or the BUSF.
  */
 public class MetaData {
 
-	private String name;
-	private String type;
-	private String code;
-	private boolean required;
-	private boolean enabled;
-	private boolean visible;
+	private String uri;
+	private String fileSize;
+	private String localPath;
+	private boolean zip;
+	private boolean bumf;
+	private boolean busf;
 
-	public String getName() {
-		return name;
+	public String getUri() {
+		return uri;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setUri(String uri) {
+		this.uri = uri;
 	}
 
-	public String getType() {
-		return type;
+	public String getFileSize() {
+		return fileSize;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setFileSize(String fileSize) {
+		this.fileSize = fileSize;
 	}
 
-	public String getCode() {
-		return code;
+	public String getLocalPath() {
+		return localPath;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
 	}
 
-	public boolean getRequired() {
-		return required;
+	public boolean isZip() {
+		return zip;
 	}
 
-	public void setRequired(boolean required) {
-		this.required = required;
+	public void setZip(boolean zip) {
+		this.zip = zip;
 	}
 
-	public boolean getEnabled() {
-		return enabled;
+	public boolean isBumf() {
+		return bumf;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setBumf(boolean bumf) {
+		this.bumf = bumf;
 	}
 
-	public boolean getVisible() {
-		return visible;
+	public boolean isBusf() {
+		return busf;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setBusf(boolean busf) {
+		this.busf = busf;
 	}
 }

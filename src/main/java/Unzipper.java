@@ -50,7 +50,7 @@ public class Unzipper {
 
     public boolean unzipFromUrl( MetaData metaData ) {
         LogFacade.log( "unzip resourceDirectory = ", directory, 300 );
-        LogFacade.log( "unzipping file: ", metaData.getName(), 300 );
+        LogFacade.log( "unzipping file: ", metaData.getUri(), 300 );
 
         int BUFFER_SIZE = 64 * 1024;
         long startTime = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class Unzipper {
         try {
             start();
 
-            URL url = new URL( metaData.getName() );
+            URL url = new URL( metaData.getUri() );
             url.openConnection();
 
             InputStream is = BdVideoConfig.os( url );
@@ -109,7 +109,7 @@ public class Unzipper {
                 LogFacade.log( "extraction complete at: ", finishTimeExtract, 300 );
                 LogFacade.log( "extraction duration: ", finishTimeExtract - startTimeExtract, 300 );
                 long endTime = System.currentTimeMillis();
-                LogFacade.log("BUFSIZE = " + BUFFER_SIZE + ": unzipping " + metaData.getName() + " takes " + (endTime-startTime) + " millisec", 300);
+                LogFacade.log("BUFSIZE = " + BUFFER_SIZE + ": unzipping " + metaData.getUri() + " takes " + (endTime-startTime) + " millisec", 300);
             } else {
                 LogFacade.log( "Deleting extracted files.", 300 );
                 LogFacade.log( "extraction duration: ", System.currentTimeMillis() - startTimeExtract, 300 );
@@ -137,7 +137,7 @@ public class Unzipper {
     public boolean unzipFile( MetaData metaData ) {
         LogFacade.log( "unzip resourceDirectory = ", directory, 300 );
 
-        File file = new File( directory, metaData.getCode() );
+        File file = new File( directory, metaData.getLocalPath() );
 
         LogFacade.log( "unzipping file: ", file.getAbsolutePath(), 300 );
 
@@ -254,7 +254,7 @@ public class Unzipper {
 
     public InputStream extractEntry( MetaData metaData, String entry ) throws IOException {
 
-        File file = new File( directory, metaData.getCode() );
+        File file = new File( directory, metaData.getLocalPath() );
 
         LogFacade.log( "extracting file: ", entry, 300 );
 

@@ -135,17 +135,17 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	protected void readFileAttribute(String qName, String value) {
 		if(qName.equals(uriAttr)) 
                 {
-                    currentEntry.setName(value);
+                    currentEntry.setUri(value);
                     if(value.endsWith("zip"))
                     {
                         LogFacade.log("Found zip file: " + value, 400);
-                        currentEntry.setRequired(true);
+                        currentEntry.setZip(true);
                     }
                 }
                 else if(qName.equals(fileSizeAttr)) 
-                    currentEntry.setType(value); 
+                    currentEntry.setFileSize(value); 
                 else if(qName.equals(localStorageAttr)) 
-                    currentEntry.setCode(value);
+                    currentEntry.setLocalPath(value);
 	}
 	
 	/**
@@ -155,8 +155,8 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	 * @param value An attribute value.
 	 */
 	protected void readBumfAttribute(String qName, String value) {
-                if(!currentEntry.getEnabled())
-                    currentEntry.setEnabled(true);
+                if(!currentEntry.isBumf())
+                    currentEntry.setBumf(true);
 
 		readFileAttribute(qName, value);
 	}    
@@ -169,8 +169,8 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 	 */
 	protected void readBusfAttribute(String qName, String value) {
             
-                if(!currentEntry.getVisible())
-                    currentEntry.setVisible(true);
+                if(!currentEntry.isBusf())
+                    currentEntry.setBusf(true);
             
 		readFileAttribute(qName, value);
 	} 
@@ -211,8 +211,7 @@ public class UpdateResponseHandler extends StatusResponseHandler {
 		long totalSize = 0;
 		for(int i=0; i<resourceEntries.size(); i++){
 			totalSize += DiscIdentity
-				.parseLongOrDefault((String) 
-                                    ((MetaData)resourceEntries.get(i)).getType(), 0l);
+				.parseLongOrDefault(((MetaData)resourceEntries.get(i)).getFileSize(), 0l);
 		}
 		return totalSize;
 	}
@@ -239,17 +238,17 @@ public class UpdateResponseHandler extends StatusResponseHandler {
                     for(int i=0; i<numEntries; i++) 
                     {
                         MetaData p = (MetaData) resourceEntries.get(i);
-                        LogFacade.log("Downloading " + p.getName(), 300);
+                        LogFacade.log("Downloading " + p.getUri(), 300);
 
-                        File destination = new File(localPath, p.getCode());
+                        File destination = new File(localPath, p.getLocalPath());
                         LogFacade.log("destination " + destination.getAbsolutePath(), 300);
                         
-                            if(p.getEnabled())
+                            if(p.isBumf())
                                 bumfFile = destination;
-                            if(p.getVisible())
+                            if(p.isBusf())
                                 busfFile = destination;
                             
-                        if(p.getRequired()) // zip files
+                        if(p.isZip()) // zip files
                         {
 
                                 if(!uz.unzipFromUrl(p))
@@ -260,7 +259,7 @@ public class UpdateResponseHandler extends StatusResponseHandler {
                         }
                         else
                         {
-                            if(!downloader.download(p.getName(), destination)) 
+                            if(!downloader.download(p.getUri(), destination)) 
                             {
                                 listener.onCancel();
                                 return; // exit on cancel.

@@ -80,11 +80,11 @@ public class UpdateRulesTest {
         String[] flags = { "zip", "", "bumf", "busf" };
         for (int i = 0; i < flags.length; i++) {
             MetaData entry = (MetaData) answer.resourceEntries.get(i);
-            assertEquals(flags[i].equals("zip"), entry.getRequired());
-            assertEquals(flags[i].equals("bumf"), entry.getEnabled());
-            assertEquals(flags[i].equals("busf"), entry.getVisible());
+            assertEquals(flags[i].equals("zip"), entry.isZip());
+            assertEquals(flags[i].equals("bumf"), entry.isBumf());
+            assertEquals(flags[i].equals("busf"), entry.isBusf());
         }
-        assertEquals("s.bin", ((MetaData) answer.resourceEntries.get(3)).getCode());
+        assertEquals("s.bin", ((MetaData) answer.resourceEntries.get(3)).getLocalPath());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class UpdateRulesTest {
         zip.write("escaped".getBytes());
         zip.close();
         MetaData entry = new MetaData();
-        entry.setCode("update.zip");
+        entry.setLocalPath("update.zip");
         assertTrue(new Unzipper(0, folder.getPath()).unzipFile(entry));
         assertTrue(new File(folder, "menu/ok.txt").exists());
         assertFalse(outside.exists());
