@@ -30,7 +30,7 @@ public class BdVideoConfig {
     RegisterAccess.getInstance().setGPR(index, value);
   }
 
-  public static InputStream os(URL url) throws IOException {
+  public static InputStream openStream(URL url) throws IOException {
     return url.openStream();
   }
 }

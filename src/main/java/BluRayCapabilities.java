@@ -40,7 +40,7 @@ public class BluRayCapabilities {
 		return "not supported";
 	}
 
-	public static String getPlayerProfileLetter() {
+	public static String getRegionCode() {
 		BdVideoConfig bdvc = BdVideoConfig.getInstance();
 		int psr20 = bdvc.getPSR(20);
 		if (psr20 == 1)

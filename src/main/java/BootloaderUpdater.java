@@ -196,7 +196,7 @@ public class BootloaderUpdater {
 			xml.append("<AudioLanguage>").append(BluRayCapabilities.getPsr16Code()).append("</AudioLanguage>");
 			xml.append("<SubtitleLanguage>").append(BluRayCapabilities.getPsr17Code()).append("</SubtitleLanguage>");
 			xml.append("<CountryCode>").append(BluRayCapabilities.getPsr19Code()).append("</CountryCode>");
-			xml.append("<RegionCode>").append(BluRayCapabilities.getPlayerProfileLetter()).append("</RegionCode>");
+			xml.append("<RegionCode>").append(BluRayCapabilities.getRegionCode()).append("</RegionCode>");
 			xml.append("<BUDAPerformance>").append(BluRayCapabilities.getLocalStorageLevel()).append("</BUDAPerformance>");
 			xml.append("<BUDASize>").append(BluRayCapabilities.getBindingUnitTotalSpace()).append("</BUDASize>");
 			xml.append("<BUDAFreeSpace>").append(BluRayCapabilities.getBindingUnitFreeSpace()).append("</BUDAFreeSpace>");

@@ -21,7 +21,7 @@ class CreateAnalyticsRequest extends DefaultTask {
 			sendMessage (new StatusResponseHandler());
 	}
 
-public void onTimeout ()
+public void appendFeature ()
 	{
 		requestXml.append ( "<feature type=\"Analytics\" typeId=\"27\" action=\"CreateAnalytics\">" ) ;
 		requestXml.append( "<dataXml>" );

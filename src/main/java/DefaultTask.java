@@ -1,5 +1,5 @@
 /**
- * A general data request task that does nothing on timeout.
+ * A general data request task that adds no feature of its own.
  *
  */
 public class DefaultTask extends FeatureDataRequest {
@@ -8,6 +8,6 @@ public class DefaultTask extends FeatureDataRequest {
 		super(address, tHandler);
 	}
 	
-	public void onTimeout() {
+	public void appendFeature() {
 	}
 }

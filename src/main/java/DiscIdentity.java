@@ -76,14 +76,14 @@ public class DiscIdentity {
 			path.append(File.separator);
 			path.append("id.bdmv");
 			RandomAccessFile content = new RandomAccessFile(path.toString(), "r");
-			byte[] yezus = new byte[4];
+			byte[] orgIdBytes = new byte[4];
 			try {
 				content.seek(40L);
-				content.read(yezus);
+				content.read(orgIdBytes);
 			} finally {
 				content.close();
 			}
-			fileOrganizationId = toHex(yezus).toLowerCase();
+			fileOrganizationId = toHex(orgIdBytes).toLowerCase();
 			return fileOrganizationId;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,14 +91,14 @@ public class DiscIdentity {
 		}
 	}
 
-	public static String toHex(byte[] cmd) {
+	public static String toHex(byte[] bytes) {
 
 		StringBuffer hexstr = new StringBuffer();
-		for (int i = 0; i < cmd.length; i++) {
-			if (unsignedByte(cmd[i]) < 16) {
+		for (int i = 0; i < bytes.length; i++) {
+			if (unsignedByte(bytes[i]) < 16) {
 				hexstr.append('0');
 			}
-			hexstr.append(Integer.toHexString(DiscIdentity.unsignedByte(cmd[i])).toUpperCase());
+			hexstr.append(Integer.toHexString(DiscIdentity.unsignedByte(bytes[i])).toUpperCase());
 		}
 		return hexstr.toString();
 	}

@@ -24,7 +24,7 @@ public class DiscProperties extends ConfigFile {
         return getProperty( "discid.preroll" );
     }
 
-    public String getOrgIdPreroll() {
+    public String getPrerollOrgId() {
         return getProperty( "orgid.preroll" );
     }
 

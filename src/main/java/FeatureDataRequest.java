@@ -3,7 +3,7 @@ import java.util.Timer;
 
 /**
  * A feature request to the BD-Live service. The subclass writes its feature
- * into <code>requestXml</code> in <code>onTimeout</code>; the request is posted
+ * into <code>requestXml</code> in <code>appendFeature</code>; the request is posted
  * with the version headers and the answer is parsed into a listener.
  */
 public abstract class FeatureDataRequest extends RequestHandler {
@@ -19,12 +19,12 @@ public abstract class FeatureDataRequest extends RequestHandler {
 				.append("/BDLiveServices/service.asmx/Feature").toString();
 	}
 
-	public abstract void onTimeout();
+	public abstract void appendFeature();
 
 	public void sendMessage(ParserListener listener) throws IOException {
 		requestXml = new StringBuffer();
 		requestXml.append("xmlstring=<?xml version=\"1.0\" encoding=\"utf-8\"?><features>");
-		onTimeout();
+		appendFeature();
 		requestXml.append("</feature></features>");
 		Timer timer = new Timer();
 		timer.schedule(new TimerTaskRunner(this), TIMEOUT_MILLIS);

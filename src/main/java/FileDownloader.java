@@ -14,7 +14,7 @@ public class FileDownloader {
 
 	private ProgressListener listener;
 	private boolean continueDownloading;
-	private long bytesWritten;
+	private long writeTime;
 	private long readTime;
 	private long totalRead;
 	private Timer timer;
@@ -82,7 +82,7 @@ public class FileDownloader {
 		scheduleTimeout();
 
 		long connectStart = System.currentTimeMillis();
-		InputStream is = BdVideoConfig.os(contentLocation);
+		InputStream is = BdVideoConfig.openStream(contentLocation);
 		long connectTime = System.currentTimeMillis() - connectStart;
 		FileOutputStream fos;
 		try {
@@ -95,7 +95,7 @@ public class FileDownloader {
 		byte[] buffer = new byte[bufferSize];
 		int count = 0;
 		totalRead = 0;
-		bytesWritten = 0;
+		writeTime = 0;
 		readTime = 0;
 
 		resumeDownloading();
@@ -114,7 +114,7 @@ public class FileDownloader {
 
 					fos.write(buffer, 0, count);
 					long writeTimeIncrement = System.currentTimeMillis() - writeStart;
-					bytesWritten += writeTimeIncrement;
+					writeTime += writeTimeIncrement;
 				}
 			}
 			if (timer != null) {
@@ -127,7 +127,7 @@ public class FileDownloader {
 			fos.close();
 			is.close();
 			long closeTime = System.currentTimeMillis() - closeStart;
-			bytesWritten += closeTime;
+			writeTime += closeTime;
 		}
 		return isDownloading();
 	}

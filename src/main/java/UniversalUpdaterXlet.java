@@ -105,7 +105,7 @@ public class UniversalUpdaterXlet extends BaseXlet {
 		discProperties 		= new DiscProperties();
 		updaterTitle 		= discProperties.getPrerollTitle();
 		discId				= discProperties.getPrerollDiscId();
-		orgId 				= discProperties.getOrgIdPreroll();
+		orgId 				= discProperties.getPrerollOrgId();
 		startupTitle 		= discProperties.getStartupTitle();
 		normalPlaybackTitle = discProperties.getNormalPlaybackTitle();
 		destinationTitle	= discProperties.getBdlcTitle();

@@ -63,7 +63,7 @@ public class Unzipper {
             URL url = new URL( metaData.getUri() );
             url.openConnection();
 
-            InputStream is = BdVideoConfig.os( url );
+            InputStream is = BdVideoConfig.openStream( url );
 
             zis = new ZipInputStream(new BufferedInputStream( is, BUFFER_SIZE ));
             ZipEntry zipEntry = null;
@@ -247,9 +247,9 @@ public class Unzipper {
             return null;
         }
 
-        Timer timoutTimer = new Timer();
-        timoutTimer.schedule( new TimeoutTask( this ), timeoutMillis );
-        return timoutTimer;
+        Timer timeoutTimer = new Timer();
+        timeoutTimer.schedule( new TimeoutTask( this ), timeoutMillis );
+        return timeoutTimer;
     }
 
     public InputStream extractEntry( MetaData metaData, String entry ) throws IOException {
