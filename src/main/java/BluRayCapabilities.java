@@ -52,30 +52,19 @@ public class BluRayCapabilities {
 	}
 
 	public static String getPsr18Code() {
-		BdVideoConfig bdvc = BdVideoConfig.getInstance();
-		int psr18 = bdvc.getPSR(18);
-		return psrToString(psr18, 3);
+		return psrToString(BdVideoConfig.getInstance().getPSR(18), 3);
 	}
 
 	public static String getPsr16Code() {
-		BdVideoConfig bdvc = BdVideoConfig.getInstance();
-		int psr16 = bdvc.getPSR(16);
-
-		return psrToString(psr16, 3);
+		return psrToString(BdVideoConfig.getInstance().getPSR(16), 3);
 	}
 
 	public static String getPsr17Code() {
-		BdVideoConfig bdvc = BdVideoConfig.getInstance();
-		int psr17 = bdvc.getPSR(17);
-
-		return psrToString(psr17, 3);
+		return psrToString(BdVideoConfig.getInstance().getPSR(17), 3);
 	}
 
 	public static String getPsr19Code() {
-		BdVideoConfig bdvc = BdVideoConfig.getInstance();
-		int psr19 = bdvc.getPSR(19);
-
-		return psrToString(psr19, 2);
+		return psrToString(BdVideoConfig.getInstance().getPSR(19), 2);
 	}
 
 	private static String psrToString(int psr, int bytes) {
@@ -305,32 +294,24 @@ public class BluRayCapabilities {
 	public static long getBindingUnitTotalSpace() {
 		DataAreaInfo daInfo = StorageManager.getInstance()
 				.getBindingunitDataAreaInfo();
-		long bytesTotalSpace = daInfo.getTotalSpace();
-
-		return bytesTotalSpace;
+		return daInfo.getTotalSpace();
 	}
 
 	public static long getBindingUnitFreeSpace() {
 		DataAreaInfo daInfo = StorageManager.getInstance()
 				.getBindingunitDataAreaInfo();
-		long bytesFreeSpace = daInfo.getFreeSpace();
-
-		return bytesFreeSpace;
+		return daInfo.getFreeSpace();
 	}
 
 	public static long getPersistentTotalSpace() {
 		DataAreaInfo daInfo = StorageManager.getInstance()
 				.getPersistentDataAreaInfo();
-		long bytesTotalSpace = daInfo.getTotalSpace();
-
-		return bytesTotalSpace;
+		return daInfo.getTotalSpace();
 	}
 
 	public static long getPersistentFreeSpace() {
 		DataAreaInfo daInfo = StorageManager.getInstance()
 				.getPersistentDataAreaInfo();
-		long bytesFreeSpace = daInfo.getFreeSpace();
-
-		return bytesFreeSpace;
+		return daInfo.getFreeSpace();
 	}
 }

@@ -42,7 +42,7 @@ public class BootConfig {
 			if (value == null) {
 				return defaultValue;
 			} else {
-                return ("true".equalsIgnoreCase(value) ? true : false);
+                return "true".equalsIgnoreCase(value);
              }
 
 		}

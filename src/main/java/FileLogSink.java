@@ -97,5 +97,5 @@ public class FileLogSink implements LineSink {
 		  return sb.toString();
 	  }	
 	  
-	  private static int unsignedByte(byte b) { return (char)b & 0xff; }
+	  private static int unsignedByte(byte b) { return b & 0xff; }
 }

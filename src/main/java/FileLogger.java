@@ -21,7 +21,7 @@ public class FileLogger implements LogSink {
 	public FileLogger(BaseXlet xlet, File log, boolean showOnScreen) {
 		this.showOnScreen = showOnScreen;
 		if (this.showOnScreen) {
-			Display.setup((EventHandler) xlet);
+			Display.setup(xlet);
 			Display.show();
 		}
 		try {

@@ -53,10 +53,9 @@ public class GlyphSequence extends ImageSprite implements Scene {
 	}
 
 	public void setOpacity(int opacity) {
-		int[] array = opacities;
-		 for (int i = 0, len = array.length; i < len; i++) {
-			  array[i] = opacity;
-		 }
+		for (int i = 0; i < opacities.length; i++) {
+			opacities[i] = opacity;
+		}
 		super.setOpacity(opacity);
 	}
 

@@ -25,13 +25,11 @@ public class ImageLoader {
 	}
 
 	public static Image loadImage(String url) throws InterruptedException {
-		Image fileImage = createFileImage(url);
-		return waitForImage(fileImage);
+		return waitForImage(createFileImage(url));
 	}
 
 	public static Image loadImage(URL url) throws InterruptedException {
-		Image urlImage = createUrlImage(url);
-		return waitForImage(urlImage);
+		return waitForImage(createUrlImage(url));
 	}
 
 	public static void awaitImage(Image image) {

@@ -9,7 +9,6 @@ class MediaSelectAdapter implements MediaSelectListener {
   }
 
   public void selectionComplete(MediaSelectEvent event) {
-    MediaSelectEventWrapper wrapper = new MediaSelectEventWrapper(event);
-    this.handler.handle(wrapper);
+    this.handler.handle(new MediaSelectEventWrapper(event));
   }
 }

@@ -2,7 +2,7 @@ public class NamedItemTable {
 	protected String[] names = EMPTY_NAMES;
 	protected Renderable[] items = EMPTY_ITEMS;
 	protected Updatable owner;
-	private static final String[] EMPTY_NAMES;
+	private static final String[] EMPTY_NAMES = new String[0];
 	private static final Renderable[] EMPTY_ITEMS = new Renderable[0];
 
 	public NamedItemTable(Updatable owner) {
@@ -25,9 +25,5 @@ public class NamedItemTable {
 
 	public ValueHolder findTyped(String name) {
 		return (ValueHolder) find(name);
-	}
-
-	static {
-		EMPTY_NAMES = new String[0];
 	}
 }

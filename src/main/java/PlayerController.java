@@ -4,7 +4,6 @@ import java.util.EventObject;
 import javax.media.Clock;
 import javax.media.ClockStartedError;
 import javax.media.Control;
-import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.DataStarvedEvent;
@@ -146,7 +145,7 @@ public class PlayerController {
 
   private static String getIxcName() {
     try {
-      String[] args = (String[])((String[])xletContext.getXletProperty("javax.tv.xlet.args"));
+      String[] args = (String[])xletContext.getXletProperty("javax.tv.xlet.args");
       return args.length > 0 ? args[0] : "TitleChangeHandler";
     } catch (Exception e) {
       Logger.log(1, "Using default IXC name");
@@ -177,7 +176,7 @@ public class PlayerController {
     mediaSelectListener = new MediaSelectAdapter(eventHandler);
     uoMaskListener = new UoMaskListenerAdapter(eventHandler);
     registerControls();
-    ((Controller)newPlayer).addControllerListener(controllerListener);
+    newPlayer.addControllerListener(controllerListener);
   }
 
   public static void terminate() {
@@ -208,12 +207,12 @@ public class PlayerController {
       angleControl.removeAngleChangeListener(angleChangeListener);
       playbackControl.removePlaybackControlListener(playbackListener);
       Logger.log(1, "Removing playback control listener", playbackControl, playbackListener);
-      ((Controller)player).removeControllerListener(controllerListener);
+      player.removeControllerListener(controllerListener);
       if (!keepPlayer) {
-        ((Clock)player).stop();
+        player.stop();
 
         try {
-          ((Controller)player).deallocate();
+          player.deallocate();
         } catch (ClockStartedError e) {
         }
 
@@ -237,7 +236,7 @@ public class PlayerController {
         fireOnStopping();
       }
 
-      ((Clock)player).stop();
+      player.stop();
       Logger.log(1, "stop returned", getPlayerState());
     }
 
@@ -252,14 +251,14 @@ public class PlayerController {
   }
 
   public static int getPlayerState() {
-    return player != null ? ((Controller)player).getState() : 100;
+    return player != null ? player.getState() : 100;
   }
 
   public static void jumpTitle(int titleNumber) {
     try {
       Logger.log(1, "jumpTitle", titleNumber);
       SIManager siManager = SIManager.createInstance();
-      BDLocator locator = new BDLocator((String)null, titleNumber, -1);
+      BDLocator locator = new BDLocator(null, titleNumber, -1);
       Title title = (Title)siManager.getService(locator);
       TitleContext titleContext = (TitleContext)ServiceContextFactory.getInstance().getServiceContext(xletContext);
       titleContext.start(title, true);
@@ -274,7 +273,7 @@ public class PlayerController {
 
     try {
       if (player != null) {
-        time = ((Clock)player).getMediaNanoseconds();
+        time = player.getMediaNanoseconds();
       }
     } catch (Exception e) {
     }
@@ -285,7 +284,7 @@ public class PlayerController {
   public static void setMediaTime(long time) {
     try {
       Logger.log(1, "setMediaTime", time);
-      ((Clock)player).setMediaTime(new Time(time));
+      player.setMediaTime(new Time(time));
     } catch (Exception e) {
       Logger.log(1, "", e);
     }
@@ -305,7 +304,7 @@ public class PlayerController {
   }
 
   private static void registerControls() {
-    Control[] controls = ((Controller)player).getControls();
+    Control[] controls = player.getControls();
 
     for(int i = 0; i < controls.length; ++i) {
       if (controls[i] instanceof SubtitlingControl) {
@@ -480,9 +479,9 @@ public class PlayerController {
       }
 
       if (pendingStopTime >= 0L) {
-        ((Clock)player).setStopTime(new Time(pendingStopTime));
+        player.setStopTime(new Time(pendingStopTime));
       } else {
-        ((Clock)player).setStopTime(Clock.RESET);
+        player.setStopTime(Clock.RESET);
       }
 
       pendingStartTime = -1L;
@@ -539,7 +538,7 @@ public class PlayerController {
   }
 
   public static int getCurrentTitle() {
-    return player == null ? currentTitle : BdVideoConfig.getInstance().getPSR(6) & '\uffff';
+    return player == null ? currentTitle : BdVideoConfig.getInstance().getPSR(6) & 0xFFFF;
   }
 
   private static void onEndOfMedia() {
@@ -574,8 +573,7 @@ public class PlayerController {
 
   private static boolean[] readUoMask() {
     if (uoMaskControl != null) {
-      boolean[] table = uoMaskControl.getMaskedUOTable();
-      return table;
+      return uoMaskControl.getMaskedUOTable();
     } else {
       return null;
     }
@@ -587,8 +585,7 @@ public class PlayerController {
 
     for(int i = 0; i < handlers.length; ++i) {
       if (handlers[i] instanceof Player) {
-        Player found = (Player)handlers[i];
-        return found;
+        return (Player)handlers[i];
       }
     }
 

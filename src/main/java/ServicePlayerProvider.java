@@ -1,4 +1,3 @@
-import javax.media.Controller;
 import javax.media.Player;
 import javax.tv.service.selection.ServiceContextException;
 import javax.tv.xlet.XletContext;
@@ -15,7 +14,7 @@ public class ServicePlayerProvider implements PlayerProvider {
 
     public void releasePlayer( Player player ) {
         notifyPlayerClosed( player );
-        ( ( Controller )player ).close();
+        player.close();
     }
 
     protected void notifyPlayerCreated( Player player ) {

@@ -31,7 +31,7 @@ public class SubtitleRenderer implements LineSink {
     }
 
     this.surface = surface;
-    Component scene = (Component) HSceneFactory.getInstance().getDefaultHScene();
+    Component scene = HSceneFactory.getInstance().getDefaultHScene();
     String fontName = scene.getFont().getName();
     this.font = new Font(fontName, 0, fontSize);
     // A sample label is used only to measure the line height

@@ -10,12 +10,10 @@ class UoMaskListenerAdapter implements UOMaskTableListener {
   }
 
   public void receiveUOMaskTableChangedEvent(UOMaskTableChangedEvent event) {
-    MaskTableChangedMessage message = new MaskTableChangedMessage();
-    this.handler.handle(message);
+    this.handler.handle(new MaskTableChangedMessage());
   }
 
   public void receiveUOMaskedEvent(UOMaskedEvent event) {
-    UOMaskedTask task = new UOMaskedTask(event);
-    this.handler.handle(task);
+    this.handler.handle(new UOMaskedTask(event));
   }
 }

@@ -113,8 +113,8 @@ public class UpdateController implements TimeoutHandler {
 			LogFacade.log("busf path "+ busf.getAbsolutePath(), 400);
 			
 			VFSManager.getInstance().requestUpdating(bumf.getAbsolutePath(), busf.getAbsolutePath(), true);
-			int PSR4_value = (int) (BdVideoConfig.getInstance().getPSR(4));			
-			xlet.switchToTitle(PSR4_value);
+			int psr4 = BdVideoConfig.getInstance().getPSR(4);			
+			xlet.switchToTitle(psr4);
 		} catch (Exception e) {
 			LogFacade.logException(e, false);
 			returnToStartup();
