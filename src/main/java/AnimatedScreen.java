@@ -5,7 +5,7 @@ public class AnimatedScreen extends Screen {
     private Thread thread;
     private Updatable renderer;
     private Sprite[] sprites;
-    private GlyphSequence[] frameSprites;
+    private FrameSprite[] frameSprites;
     private ContainerComponent[] movingSprites;
     private MotionPath[] paths;
     private int[] frameDelays;

@@ -91,7 +91,7 @@ public class AnimationDefinition extends StatusResponseHandler {
 	private void addFrameSprite() {
 		SpriteFrame[] items = frames.getItems();
 		if (items.length == 0) return;
-		frameSprites.add(new GlyphSequence(parent, items, frames.getFirstIndices(), frames.getSecondIndices(),
+		frameSprites.add(new FrameSprite(parent, items, frames.getFirstIndices(), frames.getSecondIndices(),
 				frames.getThirdIndices(), intOf(frameAttributes, "z", 0)));
 		frameDelays.add(new Integer(Math.max(1, intOf(frameAttributes, "delay", 1))));
 		loopFlags.add(Boolean.valueOf("true".equals(frameAttributes.get("loop"))));
@@ -139,8 +139,8 @@ public class AnimationDefinition extends StatusResponseHandler {
 		return (ContainerComponent[]) scalableSprites.toArray(new ContainerComponent[scalableSprites.size()]);
 	}
 
-	public GlyphSequence[] getFrameSprites() {
-		return (GlyphSequence[]) frameSprites.toArray(new GlyphSequence[frameSprites.size()]);
+	public FrameSprite[] getFrameSprites() {
+		return (FrameSprite[]) frameSprites.toArray(new FrameSprite[frameSprites.size()]);
 	}
 
 	public MotionPath[] getMotionPaths() {
@@ -165,7 +165,7 @@ public class AnimationDefinition extends StatusResponseHandler {
 	public void release() {
 		Sprite[] all = getSprites();
 		for (int i = 0; i < all.length; i++) all[i].setActive(false);
-		GlyphSequence[] sequences = getFrameSprites();
+		FrameSprite[] sequences = getFrameSprites();
 		for (int i = 0; i < sequences.length; i++) sequences[i].setActive(false);
 		ContainerComponent[] boxes = getScalableSprites();
 		for (int i = 0; i < boxes.length; i++) boxes[i].setActive(false);

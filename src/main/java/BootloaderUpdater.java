@@ -125,7 +125,7 @@ public class BootloaderUpdater {
 		Timer timer = new Timer();
 		try {
 			HttpClient request = new HttpClient();
-			timer.schedule(new RefreshTask(this), timeoutMillis);
+			timer.schedule(new RequestTimeoutTask(this), timeoutMillis);
 			sendUpdateRequest(request);
 			timer.cancel();
 			if (isTimedOut()) return;

@@ -51,7 +51,7 @@ public class FileDownloader {
 	private void scheduleTimeout() {
 		if (timeout <= 0) return;
 		timer = new Timer();
-		timer.schedule(new DeferredTask(this), timeout);
+		timer.schedule(new DownloadTimeoutTask(this), timeout);
 	}
 
 	static void handleTimer(FileDownloader owner) {

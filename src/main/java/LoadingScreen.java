@@ -7,7 +7,7 @@ public class LoadingScreen {
 	private static final int BAR_LEFT = 843;
 	private static final int BAR_TOP = 620;
 
-	private final GlyphSequence loop;
+	private final FrameSprite loop;
 	private final ImageSprite bar;
 
 	public LoadingScreen(Updatable updatable) {
@@ -16,7 +16,7 @@ public class LoadingScreen {
 			LoadingAnimation.loopFrame04, LoadingAnimation.loopFrame05, LoadingAnimation.loopFrame06,
 			LoadingAnimation.loopFrame07, LoadingAnimation.loopFrame08, LoadingAnimation.loopFrame09,
 			LoadingAnimation.loopFrame10, LoadingAnimation.loopFrame11, LoadingAnimation.loopFrame12 };
-		loop = new GlyphSequence(updatable, frames, 906, 486, 100, 2);
+		loop = new FrameSprite(updatable, frames, 906, 486, 100, 2);
 		bar = new ImageSprite(updatable, LoadingAnimation.progressBar, BAR_LEFT, BAR_TOP, 0,
 				LoadingAnimation.progressBar.getHeight(), 2);
 	}

@@ -1,5 +1,5 @@
 /**
- * A rectangle given by its edges, reused by <code>FrameBuffer</code>.
+ * A rectangle given by its edges, reused by <code>RectList</code>.
  */
 class Rect {
 

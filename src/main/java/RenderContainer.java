@@ -5,18 +5,18 @@ import java.util.ArrayList;
  * <p>Areas passed to <code>repaint</code> are collected as dirty regions;
  * <code>update</code> redraws only the objects that intersect them.
  *
- * @see FrameBuffer
+ * @see RectList
  */
 public class RenderContainer implements Compositor
 {
 	private ArrayList items;
-	private FrameBuffer regions;
+	private RectList regions;
 	private boolean fullScreen;
 	
 	public RenderContainer()
 	{
 		items = new ArrayList();
-		regions = new FrameBuffer();
+		regions = new RectList();
 		fullScreen = false;
 	}
 	
@@ -45,7 +45,7 @@ public class RenderContainer implements Compositor
 	
 	public void repaint(int left, int top, int right, int bottom)
 	{
-		FrameBuffer rects = regions;
+		RectList rects = regions;
 		left = Math.max(0, left);
 		top = Math.max(0, top);
 		right = Math.min(1920, right);

@@ -203,7 +203,7 @@ public class UpdateRulesTest {
         assertEquals("10,20,0,5 -> 10,20,300,5", path.getStartX() + "," + path.getStartY() + "," + path.getStartWidth() + ","
             + path.getStartHeight() + " -> " + path.getEndX() + "," + path.getEndY() + "," + path.getEndWidth() + "," + path.getEndHeight());
         assertEquals("frames without frame elements make no sprite", 1, layout.getFrameSprites().length);
-        GlyphSequence loop = layout.getFrameSprites()[0];
+        FrameSprite loop = layout.getFrameSprites()[0];
         assertEquals(2, loop.getFrameCount());
         loop.setValue(1);
         assertEquals(7, loop.getLeft());

@@ -2,12 +2,12 @@
  * Growable list of reusable rectangles.
  *
  */
-class FrameBuffer {
+class RectList {
 
 	private int count = 0;
 	private Rect[] entries;
 
-	FrameBuffer() {
+	RectList() {
 		Rect[] rects = new Rect[20];
 		for (int i = 0, len = rects.length; i < len; i++) {
 			rects[i] = new Rect(0,0,0,0);

@@ -1,9 +1,9 @@
 import java.util.TimerTask;
 
-class RefreshTask extends TimerTask {
+class RequestTimeoutTask extends TimerTask {
   private final BootloaderUpdater owner;
 
-  RefreshTask(BootloaderUpdater owner) {
+  RequestTimeoutTask(BootloaderUpdater owner) {
     this.owner = owner;
   }
 

@@ -1,9 +1,9 @@
 import java.util.TimerTask;
 
-class DeferredTask extends TimerTask {
+class DownloadTimeoutTask extends TimerTask {
   private final FileDownloader owner;
 
-  DeferredTask(FileDownloader owner) {
+  DownloadTimeoutTask(FileDownloader owner) {
     this.owner = owner;
   }
 

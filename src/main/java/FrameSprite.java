@@ -1,5 +1,5 @@
 // A 'picture out of picures' animation
-public class GlyphSequence extends ImageSprite implements Scene {
+public class FrameSprite extends ImageSprite implements Scene {
 
 	private SpriteFrame[] frames;
 	private int[] xOffsets;
@@ -9,7 +9,7 @@ public class GlyphSequence extends ImageSprite implements Scene {
 	private int[] opacities;
 	private int currentFrame;
 
-	public GlyphSequence(Compositor compositor, SpriteFrame[] frames, int[] lefts, int[] tops, int[] widths, int[] heights, int[] opacities, int depth) {
+	public FrameSprite(Compositor compositor, SpriteFrame[] frames, int[] lefts, int[] tops, int[] widths, int[] heights, int[] opacities, int depth) {
 		super(compositor, frames[0], lefts[0], tops[0], widths[0], heights[0], opacities[0], depth);
 		this.frames = frames;
 		this.xOffsets = relativeOffsets(lefts);
@@ -20,7 +20,7 @@ public class GlyphSequence extends ImageSprite implements Scene {
 		currentFrame = 0;
 	}
 
-	public GlyphSequence(Compositor compositor,
+	public FrameSprite(Compositor compositor,
 							SpriteFrame[] frames,
 							int[] lefts,
 							int[] tops,
@@ -30,7 +30,7 @@ public class GlyphSequence extends ImageSprite implements Scene {
 		this(compositor, frames, lefts, tops, filledArray(-1, frames.length), filledArray(-1, frames.length), opacities, depth);
 	}
 
-	public GlyphSequence(Compositor compositor, SpriteFrame[] frames, int left, int top, int opacity, int depth) {
+	public FrameSprite(Compositor compositor, SpriteFrame[] frames, int left, int top, int opacity, int depth) {
 		this(compositor, frames, filledArray(left, frames.length), filledArray(top, frames.length), filledArray(opacity, frames.length), depth);
 	}
 
