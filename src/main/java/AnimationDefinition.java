@@ -80,19 +80,19 @@ public class AnimationDefinition extends StatusResponseHandler {
 			frameAttributes = attributes;
 			frames = new ListCollector(this);
 		} else if (element.equals("frame")) {
-			frames.addItem(cutFrame((String) frameAttributes.get("sheet")));
-			frames.addFirstIndex(intOf(attributes, "x", 0));
-			frames.addSecondIndex(intOf(attributes, "y", 0));
-			frames.addThirdIndex(intOf(attributes, "opacity", 100));
+			frames.addFrame(cutFrame((String) frameAttributes.get("sheet")));
+			frames.addLeft(intOf(attributes, "x", 0));
+			frames.addTop(intOf(attributes, "y", 0));
+			frames.addOpacity(intOf(attributes, "opacity", 100));
 		}
 		element = null;
 	}
 
 	private void addFrameSprite() {
-		SpriteFrame[] items = frames.getItems();
+		SpriteFrame[] items = frames.getFrames();
 		if (items.length == 0) return;
-		frameSprites.add(new FrameSprite(parent, items, frames.getFirstIndices(), frames.getSecondIndices(),
-				frames.getThirdIndices(), intOf(frameAttributes, "z", 0)));
+		frameSprites.add(new FrameSprite(parent, items, frames.getLefts(), frames.getTops(),
+				frames.getOpacities(), intOf(frameAttributes, "z", 0)));
 		frameDelays.add(new Integer(Math.max(1, intOf(frameAttributes, "delay", 1))));
 		loopFlags.add(Boolean.valueOf("true".equals(frameAttributes.get("loop"))));
 		tweenFlags.add(Boolean.valueOf("true".equals(frameAttributes.get("tween"))));

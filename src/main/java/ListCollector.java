@@ -1,50 +1,50 @@
 import java.util.ArrayList;
 
 class ListCollector {
-	private ArrayList firstIndices;
-	private ArrayList secondIndices;
-	private ArrayList thirdIndices;
-	private ArrayList items;
+	private ArrayList lefts;
+	private ArrayList tops;
+	private ArrayList opacities;
+	private ArrayList frames;
 	private final AnimationDefinition owner;
 
 	public ListCollector(AnimationDefinition owner) {
 		this.owner = owner;
-		this.firstIndices = new ArrayList();
-		this.secondIndices = new ArrayList();
-		this.thirdIndices = new ArrayList();
-		this.items = new ArrayList();
+		this.lefts = new ArrayList();
+		this.tops = new ArrayList();
+		this.opacities = new ArrayList();
+		this.frames = new ArrayList();
 	}
 
-	public void addFirstIndex(int firstIndex) {
-		this.firstIndices.add(new Integer(firstIndex));
+	public void addLeft(int left) {
+		this.lefts.add(new Integer(left));
 	}
 
-	public void addSecondIndex(int secondIndex) {
-		this.secondIndices.add(new Integer(secondIndex));
+	public void addTop(int top) {
+		this.tops.add(new Integer(top));
 	}
 
-	public void addThirdIndex(int thirdIndex) {
-		this.thirdIndices.add(new Integer(thirdIndex));
+	public void addOpacity(int opacity) {
+		this.opacities.add(new Integer(opacity));
 	}
 
-	public void addItem(SpriteFrame item) {
-		this.items.add(item);
+	public void addFrame(SpriteFrame frame) {
+		this.frames.add(frame);
 	}
 
-	public int[] getFirstIndices() {
-		return AnimationDefinition.toIntArray(this.firstIndices);
+	public int[] getLefts() {
+		return AnimationDefinition.toIntArray(this.lefts);
 	}
 
-	public int[] getSecondIndices() {
-		return AnimationDefinition.toIntArray(this.secondIndices);
+	public int[] getTops() {
+		return AnimationDefinition.toIntArray(this.tops);
 	}
 
-	public int[] getThirdIndices() {
-		return AnimationDefinition.toIntArray(this.thirdIndices);
+	public int[] getOpacities() {
+		return AnimationDefinition.toIntArray(this.opacities);
 	}
 
-	public SpriteFrame[] getItems() {
-		return (SpriteFrame[]) this.items
-				.toArray(new SpriteFrame[this.items.size()]);
+	public SpriteFrame[] getFrames() {
+		return (SpriteFrame[]) this.frames
+				.toArray(new SpriteFrame[this.frames.size()]);
 	}
 }

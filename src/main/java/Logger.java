@@ -46,40 +46,40 @@ public final class Logger
                 System.out.println("-----initLogging");
                 synchronized (lock)
                 {
-                    Properties props2 = loadProperties("BDMV/JAR/88888/logger.properties");
+                    Properties props = loadProperties("BDMV/JAR/88888/logger.properties");
                     boolean coreEnabled = readSetting("core.logging",loadProperties("BDMV/JAR/88888/boot.properties")).equals("true");
-                	enabled = readSetting("enable.logging",props2).equals("1") | coreEnabled;
+                	enabled = readSetting("enable.logging",props).equals("1") | coreEnabled;
                 	System.out.println("-----Logging on " + enabled);
 
                     if (enabled) {
                         // category bits: 1 core, 2 cross, 4 common
                         categoryMask =  0;
-                        if (readSetting("core.logging",props2).equals("1") || coreEnabled) categoryMask |= 1;
+                        if (readSetting("core.logging",props).equals("1") || coreEnabled) categoryMask |= 1;
                         System.out.println("-----Core Logging on " + ((categoryMask&1)==1));                        
-                        if (readSetting("cross.logging",props2).equals("1")) categoryMask |= 2;
-                        if (readSetting("common.logging",props2).equals("1")) categoryMask |= 4;
-                        if (readSetting("sysout.logging",props2).equals("1") || coreEnabled){
+                        if (readSetting("cross.logging",props).equals("1")) categoryMask |= 2;
+                        if (readSetting("common.logging",props).equals("1")) categoryMask |= 4;
+                        if (readSetting("sysout.logging",props).equals("1") || coreEnabled){
                                 addSink(new ConsoleLogger());
         				} 
         				
-                        if (readSetting("display.logging",props2).equals("1")) {
+                        if (readSetting("display.logging",props).equals("1")) {
                         	displaySink = new SubtitleRenderer();
                         	addSink(displaySink);
-                            applyFontSize(props2);
+                            applyFontSize(props);
         				}
                         
-                        boolean append = readSetting("file.append",props2).equals("1");
+                        boolean append = readSetting("file.append",props).equals("1");
                         if (coreEnabled) {
                         	addSink(new FileLogSink("core.log",append));
                         }
-                        if (readSetting("file.logging",props2).equals("1")) {
+                        if (readSetting("file.logging",props).equals("1")) {
                         	addSink(new FileLogSink("logger.log",append));
                         }
-                        if (readSetting("dvbtest.logging",props2).equals("1")) {
+                        if (readSetting("dvbtest.logging",props).equals("1")) {
                         	addSink(new DvbTestLogger());
                         }
                         
-                        callerInfoEnabled = readSetting("callerinfo.logging",props2).equals("1");
+                        callerInfoEnabled = readSetting("callerinfo.logging",props).equals("1");
 
                         markStart();
                         
@@ -94,10 +94,10 @@ public final class Logger
         	startTimeMillis = System.currentTimeMillis();
         }
 
-		private static void applyFontSize(Properties props2) {
+		private static void applyFontSize(Properties props) {
 			
 			try {
-				int size = Integer.parseInt(readSetting("display.fontsize",props2));
+				int size = Integer.parseInt(readSetting("display.fontsize",props));
 				if (size > 3) {
 					displayFontSize = size;
 				}
@@ -112,10 +112,10 @@ public final class Logger
 			}
 		}
 
-		private static String readSetting(String key, Properties props2) {
+		private static String readSetting(String key, Properties props) {
             String res = "0";
-			if (props2.getProperty(key) != null)
-                                        res = props2.getProperty(key);
+			if (props.getProperty(key) != null)
+                                        res = props.getProperty(key);
 			return res;
 		}
 
