@@ -89,21 +89,21 @@ class XmlParser {
 		while (!done) {
 			if (this.currentChar == -1) {
 				done = true;
-			} else if (this.currentChar == 93) {
+			} else if (this.currentChar == ']') {
 				readChar();
-				if (this.currentChar == 93) {
+				if (this.currentChar == ']') {
 					readChar();
-					if (this.currentChar == 62) {
+					if (this.currentChar == '>') {
 						readChar();
 						done = true;
 					} else {
-						index = appendChar(index, 93);
-						index = appendChar(index, 93);
+						index = appendChar(index, ']');
+						index = appendChar(index, ']');
 						index = appendChar(index, this.currentChar);
 						readChar();
 					}
 				} else {
-					index = appendChar(index, 93);
+					index = appendChar(index, ']');
 					index = appendChar(index, this.currentChar);
 					readChar();
 				}
@@ -130,7 +130,7 @@ class XmlParser {
 			this.buffer[(index++)] = this.pendingChar;
 		}
 		while ((this.currentChar != -1) && (this.currentChar != until)) {
-			if ((this.currentChar == 38) || (hasStartedEntity)) {
+			if ((this.currentChar == '&') || (hasStartedEntity)) {
 				if (index == length) {
 					growBuffer();
 					length = this.buffer.length;
@@ -156,19 +156,19 @@ class XmlParser {
 		if (!ampersandConsumed) {
 			expect('&');
 		}
-		if (this.currentChar == 108) {
+		if (this.currentChar == 'l') {
 			expect('l');
 			expect('t');
 			expect(';');
 			return '<';
 		}
-		if (this.currentChar == 103) {
+		if (this.currentChar == 'g') {
 			expect('g');
 			expect('t');
 			expect(';');
 			return '>';
 		}
-		if (this.currentChar == 113) {
+		if (this.currentChar == 'q') {
 			expect('q');
 			expect('u');
 			expect('o');
@@ -176,9 +176,9 @@ class XmlParser {
 			expect(';');
 			return '"';
 		}
-		if (this.currentChar == 97) {
+		if (this.currentChar == 'a') {
 			expect('a');
-			if (this.currentChar == 109) {
+			if (this.currentChar == 'm') {
 				expect('m');
 				expect('p');
 				expect(';');
@@ -192,7 +192,7 @@ class XmlParser {
 			return '\'';
 		}
 
-		if (this.currentChar == 35) {
+		if (this.currentChar == '#') {
 			return parseCharRef();
 		}
 
@@ -204,8 +204,8 @@ class XmlParser {
 		StringBuffer sb = new StringBuffer();
 		int radix = 10;
 		readChar();
-		while (this.currentChar != 59 && this.currentChar != -1) {
-			if (this.currentChar == 120)
+		while (this.currentChar != ';' && this.currentChar != -1) {
+			if (this.currentChar == 'x')
 				radix = 16;
 			else {
 				sb.append((char) this.currentChar);
@@ -275,18 +275,18 @@ class XmlParser {
 	private void nextState() throws IOException {
 		if (this.currentChar == -1) {
 			this.state = 7;
-		} else if (this.currentChar == 60) {
+		} else if (this.currentChar == '<') {
 			this.state = 1;
 			readChar();
-			if (this.currentChar == 63) {
+			if (this.currentChar == '?') {
 				this.state = 2;
 				readChar();
-			} else if (this.currentChar == 47) {
+			} else if (this.currentChar == '/') {
 				this.state = 8;
 				readChar();
-			} else if (this.currentChar == 33) {
+			} else if (this.currentChar == '!') {
 				readChar();
-				if (this.currentChar == 45) {
+				if (this.currentChar == '-') {
 					this.state = 13;
 					expect('-');
 				} else {
@@ -300,47 +300,47 @@ class XmlParser {
 					expect('[');
 				}
 			}
-		} else if (this.currentChar == 62) {
+		} else if (this.currentChar == '>') {
 			this.state = 9;
 			readChar();
-		} else if (this.currentChar == 63) {
+		} else if (this.currentChar == '?') {
 			this.state = 4;
 			this.pendingChar = (char) this.currentChar;
 			readChar();
-			if (this.currentChar == 62) {
+			if (this.currentChar == '>') {
 				this.state = 3;
 				readChar();
 			}
-		} else if (this.currentChar == 47) {
+		} else if (this.currentChar == '/') {
 			this.state = 4;
 			this.pendingChar = (char) this.currentChar;
 			readChar();
-			if (this.currentChar == 62) {
+			if (this.currentChar == '>') {
 				this.state = 5;
 				readChar();
 			}
-		} else if (this.currentChar == 45) {
+		} else if (this.currentChar == '-') {
 			this.state = 4;
 			this.pendingChar = (char) this.currentChar;
 			readChar();
-			if (this.currentChar == 45) {
+			if (this.currentChar == '-') {
 				this.state = 14;
 				readChar();
 				expect('>');
 			}
-		} else if ((this.currentChar == 32) || (this.currentChar == 10)
-				|| (this.currentChar == 13) || (this.currentChar == 9)) {
+		} else if ((this.currentChar == ' ') || (this.currentChar == '\n')
+				|| (this.currentChar == '\r') || (this.currentChar == '\t')) {
 			this.state = 6;
 			this.pendingChar = (char) this.currentChar;
 			readChar();
-		} else if (this.currentChar == 61) {
+		} else if (this.currentChar == '=') {
 			this.state = 10;
 			readChar();
-		} else if (this.currentChar == 39) {
+		} else if (this.currentChar == '\'') {
 			this.state = 11;
 			this.pendingChar = (char) this.currentChar;
 			readChar();
-		} else if (this.currentChar == 34) {
+		} else if (this.currentChar == '"') {
 			this.state = 12;
 			this.pendingChar = (char) this.currentChar;
 			readChar();
@@ -384,9 +384,9 @@ class XmlParser {
 			throw new IOException("Expected name");
 		}
 		this.buffer[(index++)] = this.pendingChar;
-		while ((this.currentChar != 32) && (this.currentChar != 10)
-				&& (this.currentChar != 13) && (this.currentChar != 9) && (this.currentChar != 61)
-				&& (this.currentChar != 47) && (this.currentChar != 62)
+		while ((this.currentChar != ' ') && (this.currentChar != '\n')
+				&& (this.currentChar != '\r') && (this.currentChar != '\t') && (this.currentChar != '=')
+				&& (this.currentChar != '/') && (this.currentChar != '>')
 				&& (this.currentChar != -1)) {
 			if (index == length) {
 				growBuffer();
