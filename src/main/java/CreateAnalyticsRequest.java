@@ -7,15 +7,15 @@ class CreateAnalyticsRequest extends DefaultTask {
 	 
 	private final BootloaderUpdater session;
 
-	public CreateAnalyticsRequest (BootloaderUpdater session, String name, VersionHeaders v, TimeoutHandler threadHandler){
-        super(name,threadHandler);
+	public CreateAnalyticsRequest (BootloaderUpdater session, String host, VersionHeaders versionHeaders, TimeoutHandler timeoutHandler){
+        super(host,timeoutHandler);
         this.session = session;
-        version = v;
+        version = versionHeaders;
 	}
 	
-		public void sendRequest (String at,  String analyticsData) throws IOException
+		public void sendRequest (String analyticType,  String analyticsData) throws IOException
 	{
-		 this.analyticType = at;
+		 this.analyticType = analyticType;
 		 this.analyticData = analyticsData;
 
 			sendMessage (new StatusResponseHandler());

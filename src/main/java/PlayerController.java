@@ -4,6 +4,7 @@ import java.util.EventObject;
 import javax.media.Clock;
 import javax.media.ClockStartedError;
 import javax.media.Control;
+import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.DataStarvedEvent;
@@ -251,7 +252,7 @@ public class PlayerController {
   }
 
   public static int getPlayerState() {
-    return player != null ? player.getState() : 100;
+    return player != null ? player.getState() : Controller.Unrealized;
   }
 
   public static void jumpTitle(int titleNumber) {

@@ -33,7 +33,7 @@ public class SubtitleRenderer implements LineSink {
     this.surface = surface;
     Component scene = HSceneFactory.getInstance().getDefaultHScene();
     String fontName = scene.getFont().getName();
-    this.font = new Font(fontName, 0, fontSize);
+    this.font = new Font(fontName, Font.PLAIN, fontSize);
     // A sample label is used only to measure the line height
     TextLabel sample = new TextLabel(surface, this.font, Color.white, "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890", this.originX, this.originY, 10);
     this.lineHeight = sample.getHeight();

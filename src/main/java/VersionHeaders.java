@@ -16,8 +16,8 @@ public class VersionHeaders extends HeaderList {
 	private String frameworkVersion;
 	private String coreVersion;
 
-	public VersionHeaders(HeaderList queries, String jarName, String bootloaderFilename) {
-		if (queries.size() == 0 && BluRayCapabilities.isProfile2Supported()) {
+	public VersionHeaders(HeaderList initialHeaders, String jarName, String bootloaderFilename) {
+		if (initialHeaders.size() == 0 && BluRayCapabilities.isProfile2Supported()) {
 			addHeader("Disc-Id", DiscIdentity.formattedDiscId());
 			addHeader("Organization-Id", DiscIdentity.organizationId());
 			addHeader("Protocol-Id", "4");
@@ -42,8 +42,8 @@ public class VersionHeaders extends HeaderList {
 
 			}
 		} else {
-			for (int i = 0; i < queries.size(); i++) {
-				addHeader(queries.getName(i), queries.getValue(i));
+			for (int i = 0; i < initialHeaders.size(); i++) {
+				addHeader(initialHeaders.getName(i), initialHeaders.getValue(i));
 			}
 		}
 

@@ -206,7 +206,7 @@ public class XletApplication
   private Thread createAppThread() {
     Thread thread = new WorkerThread (this, "App[" + getClass().getName() + "]");
 
-    thread.setPriority(1);
+    thread.setPriority(Thread.MIN_PRIORITY);
     return thread;
   }
 
