@@ -1,6 +1,6 @@
 public class DownloadTracker extends EmptyLifecycle implements ProgressListener {
 
-    private UpdateController listener;
+    private UpdateController controller;
     private ProgressScreen progressBar;
 
     private long bytesDone;
@@ -9,13 +9,13 @@ public class DownloadTracker extends EmptyLifecycle implements ProgressListener 
     private boolean complete;
 
     public DownloadTracker( UpdateController updateController, ProgressScreen progressBar ) {
-        listener = updateController;
+        controller = updateController;
         this.progressBar = progressBar;
     }
 
     public void start() {
         progressBar.show();
-        listener.bindUpdateScreen();
+        controller.bindUpdateScreen();
     }
 
     public void stop() {
@@ -42,18 +42,18 @@ public class DownloadTracker extends EmptyLifecycle implements ProgressListener 
     public void onComplete() {
         if( complete ) {
             LogFacade.log( "download complete", 300 );
-            listener.finishRequest();
+            controller.finishRequest();
         }
     }
 
     public void onCancel() {
-        listener.finishUpdate();
+        controller.finishUpdate();
     }
 
     public void onError( Exception e ) {
         LogFacade.logException( e, false );
 
         progressBar.hide();
-        listener.returnToStartup();
+        controller.returnToStartup();
     }
 }
